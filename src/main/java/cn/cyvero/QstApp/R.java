@@ -400,6 +400,7 @@ public final class R {
         public static final int line_right=0x7f08008f;
         public static final int line_short_bottom=0x7f08009f;
         public static final int listView=0x7f08001b;
+        public static final int loading_sv=0x7f0800c8;
         public static final int listview=0x7f08006b;
         public static final int login_btn=0x7f080022;
         public static final int logoImageView=0x7f0800b6;
@@ -500,6 +501,7 @@ public final class R {
         public static final int usre_info_layout=0x7f08007d;
         public static final int video_view=0x7f080002;
         public static final int view_count_txt=0x7f08009b;
+        public static final int webView=0x7f0800c9;
         public static final int webview=0x7f080000;
         public static final int xlistview_footer_content=0x7f0800c0;
         public static final int xlistview_footer_hint_textview=0x7f0800c2;

@@ -23,7 +23,7 @@ public class EnableToggleButton extends Button{
 	 * Each field gets a watcher holding its index; null registers nothing, and the button state
 	 * waits for the first text change.
 	 */
-	public void setToggleEdit(EditText[] edits){
+	public void setToggleEdit(EditText... edits){
 		if(edits != null){
 			toggle = new boolean[edits.length];
 			for(int i=0;i<edits.length;i++){

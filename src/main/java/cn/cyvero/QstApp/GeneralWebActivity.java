@@ -8,10 +8,10 @@ import com.evralin.tools.view.webview.BaseWebView;
 import com.evralin.tools.view.webview.SAsyncLoadingView;
 
 /**
- * @ClassName: CommonWebViewActivity
+ * @ClassName: GeneralWebActivity
  * @Description: 通用网页
  */
-public class CommonWebViewActivity extends BaseTitleActivity {
+public class GeneralWebActivity extends BaseTitleActivity {
 
     private BaseWebView webView;
     private SAsyncLoadingView loadingView;
@@ -19,9 +19,9 @@ public class CommonWebViewActivity extends BaseTitleActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.common_vebview_layout);
+        setContentView(R.layout.activity_general_web);
         final String url = this.getIntent().getStringExtra("url");
-        setTopTxt(getIntent().getStringExtra("title"));
+        setTopText(getIntent().getStringExtra("title"));
 
         webView = (BaseWebView) findViewById(R.id.webView);
         loadingView = (SAsyncLoadingView) findViewById(R.id.loading_sv);
