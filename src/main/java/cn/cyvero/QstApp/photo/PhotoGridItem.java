@@ -13,7 +13,7 @@ import cn.cyvero.QstApp.R;
  */
 public class PhotoGridItem extends RelativeLayout {
 	private ImageView mImageView;
-	private ImageView selectView;
+	private View selectView;
 	private int isOneSelect;
 
 	public PhotoGridItem(Context context, int isOneSelect) {
@@ -21,7 +21,7 @@ public class PhotoGridItem extends RelativeLayout {
 		this.isOneSelect = isOneSelect;
 		LayoutInflater.from(context).inflate(R.layout.photoalbum_gridview_item, this);
 		mImageView = (ImageView) findViewById(R.id.photo_img_view);
-		selectView = (ImageView) findViewById(R.id.photo_select);
+		selectView = findViewById(R.id.photo_select);
 	}
 
 	public ImageView getmImageView() {
