@@ -4,6 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import cn.cyvero.QstApp.utils.NetworkHandle;
+import cn.cyvero.QstApp.utils.SPUtils;
+
+import org.json.JSONObject;
+
 import java.util.concurrent.Callable;
 
 import stubserver.CourseServer;
@@ -15,7 +20,14 @@ import stubserver.CourseServer;
 public class TestSupport {
 	private static CourseServer server;
 
+	/**
+	 * Starts the server once, points the app at it, and lets SPUtils open this test's preferences
+	 * (it keeps them in a static field, which outlives a test's application).
+	 */
 	public static synchronized CourseServer server() throws Exception {
+		java.lang.reflect.Field sp = SPUtils.class.getDeclaredField("sp");
+		sp.setAccessible(true);
+		sp.set(null, null);
 		if (server == null) {
 			server = new CourseServer(0);
 		}
@@ -35,5 +47,21 @@ public class TestSupport {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Registers a user through the app's own request code and stores its session as login does. */
+	public static JSONObject loginNewUser(String email) throws Exception {
+		NetworkHandle.requestBypost("/register/submit",
+				new String[] { "email", "password", "confirm_password", "name" },
+				new String[] { email, "secret", "secret", "学员" + email.length() });
+		String body = NetworkHandle.requestBypost("/account/login",
+				new String[] { "username", "password" }, new String[] { email, "secret" });
+		JSONObject session = new JSONObject(cn.cyvero.QstApp.encrypt.EncryptUtil
+				.decryptInfo(new JSONObject(body).getString("data")));
+		SPUtils.setSPdatas(new String[] { Constant.SP_TOKEN_KEY, Constant.SP_USER_AVATAR_KEY,
+				Constant.SP_USER_ID_KEY, Constant.SP_USER_NAME_KEY }, new String[] {
+				session.getString("token"), session.getString("user_avatar"),
+				session.getString("user_id"), session.getString("full_name") });
+		return session;
 	}
 }

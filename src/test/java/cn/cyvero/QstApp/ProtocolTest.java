@@ -1,0 +1,73 @@
+package cn.cyvero.QstApp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import cn.cyvero.QstApp.a2_user.LoginActivity;
+import cn.cyvero.QstApp.encrypt.EncryptUtil;
+import cn.cyvero.QstApp.utils.NetDataDealUtils;
+import cn.cyvero.QstApp.utils.NetworkHandle;
+import cn.cyvero.QstApp.utils.SPUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProtocolTest {
+	private MainActivity activity;
+
+	@Before
+	public void start() throws Exception {
+		TestSupport.server();
+		activity = Robolectric.buildActivity(MainActivity.class).get();
+	}
+
+	@Test
+	public void encryptedTextDecryptsToTheSame() throws Exception {
+		String text = "{\"content\":\"课程讨论 ok\"}";
+		String sealed = EncryptUtil.encryptInfo(text);
+		assertEquals(text, EncryptUtil.decryptInfo(sealed));
+		assertEquals("", EncryptUtil.decryptInfo(sealed.substring(sealed.length() - 32)));
+	}
+
+	@Test
+	public void requestReachesTheServerWithItsFields() throws Exception {
+		String body = NetworkHandle.requestBypost("/course",
+				new String[] { "category_id", "request_count", "last_id" }, new Object[] { "2", 5, "0" });
+		JSONArray courses = new JSONArray(NetDataDealUtils.dealResult(activity, body));
+		assertEquals(5, courses.length());
+		assertEquals("9", courses.getJSONObject(0).getString("course_id"));
+	}
+
+	@Test
+	public void serverReadsTheStoredToken() throws Exception {
+		TestSupport.loginNewUser("token@example.org");
+		String body = NetworkHandle.requestBypost("/account/profile", new String[] {}, new String[] {});
+		JSONObject profile = new JSONObject(NetDataDealUtils.dealResult(activity, body));
+		assertEquals("token@example.org", profile.getString("email"));
+	}
+
+	@Test
+	public void expiredSessionIsRefusedAndOpensLogin() throws Exception {
+		SPUtils.setSPdata(Constant.SP_TOKEN_KEY, "no-such-token");
+		String body = NetworkHandle.requestBypost("/account/profile", new String[] {}, new String[] {});
+		assertNull(NetDataDealUtils.dealResult(activity, body));
+		assertEquals("登录状态失效，请重新登录", ShadowToast.getTextOfLatestToast());
+		assertEquals("", SPUtils.getToken());
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void failedRequestGivesNull() {
+		System.setProperty("http.proxyPort", "1");
+		assertNull(NetworkHandle.requestBypost("/course", new String[] {}, new String[] {}));
+	}
+}
