@@ -23,6 +23,7 @@ class Catalogue {
 			}
 			return summaries(recommended, host);
 		});
+		registerSeriesAndSearch(server, courses);
 		server.routes.put("/course/category", (request, host) -> server.data.getJSONArray("categories"));
 		server.routes.put("/course", (request, host) -> {
 			String category = request.optString("category_id", "0");
@@ -34,6 +35,54 @@ class Catalogue {
 			}
 			return summaries(CourseServer.list(CourseServer.page(matching, "course_id", request)), host);
 		});
+	}
+
+	static void registerSeriesAndSearch(final CourseServer server, final List<JSONObject> courses)
+			throws JSONException {
+		final List<JSONObject> series = CourseServer.list(server.data.getJSONArray("series"));
+		server.routes.put("/course/series", (request, host) -> {
+			JSONArray out = new JSONArray();
+			JSONArray page = CourseServer.page(series, "series_id", request);
+			for (int i = 0; i < page.length(); i++) {
+				JSONObject one = page.getJSONObject(i);
+				out.put(new JSONObject().put("series_id", one.getString("series_id"))
+						.put("series_name", one.getString("series_name"))
+						.put("series_logo", "http://" + host + "/static/" + one.getString("series_logo")));
+			}
+			return out;
+		});
+		server.routes.put("/course/series/info", (request, host) -> {
+			List<JSONObject> inSeries = new ArrayList<JSONObject>();
+			for (JSONObject one : series) {
+				if (one.getString("series_id").equals(request.optString("series_id"))) {
+					JSONArray ids = one.getJSONArray("course_ids");
+					for (int i = 0; i < ids.length(); i++) {
+						inSeries.add(course(courses, ids.getString(i)));
+					}
+				}
+			}
+			return summaries(CourseServer.list(CourseServer.page(inSeries, "course_id", request)), host);
+		});
+		server.routes.put("/course/search", (request, host) -> {
+			String keyword = request.optString("keyword").toUpperCase(java.util.Locale.ENGLISH);
+			List<JSONObject> found = new ArrayList<JSONObject>();
+			for (JSONObject course : courses) {
+				if (course.getString("course_title").toUpperCase(java.util.Locale.ENGLISH).contains(keyword)) {
+					found.add(course);
+				}
+			}
+			return new JSONObject().put("result_count", String.valueOf(found.size())).put("course_list",
+					summaries(CourseServer.list(CourseServer.page(found, "course_id", request)), host));
+		});
+	}
+
+	static JSONObject course(List<JSONObject> courses, String id) throws JSONException {
+		for (JSONObject course : courses) {
+			if (course.getString("course_id").equals(id)) {
+				return course;
+			}
+		}
+		throw new CourseServer.Refusal("400");
 	}
 
 	/** What a course list shows of each course. */
