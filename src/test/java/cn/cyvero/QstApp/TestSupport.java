@@ -64,4 +64,18 @@ public class TestSupport {
 				session.getString("user_id"), session.getString("full_name") });
 		return session;
 	}
+
+	/** The list's own adapter, without XListView's header and footer; null before one is set. */
+	public static android.widget.ListAdapter items(android.widget.ListView list) {
+		android.widget.ListAdapter adapter = list.getAdapter();
+		return adapter instanceof android.widget.HeaderViewListAdapter
+				? ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	/** Scrolls the list to its end and taps the footer, as a user asks for the next page. */
+	public static void loadMore(android.widget.ListView list) throws Exception {
+		list.setSelection(list.getCount() - 1);
+		waitFor(() -> list.findViewById(R.id.xlistview_footer_content) != null);
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+	}
 }
