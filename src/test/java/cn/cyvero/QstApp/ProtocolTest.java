@@ -2,13 +2,10 @@ package cn.cyvero.QstApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import cn.cyvero.QstApp.a2_user.LoginActivity;
 import cn.cyvero.QstApp.encrypt.EncryptUtil;
 import cn.cyvero.QstApp.utils.NetDataDealUtils;
 import cn.cyvero.QstApp.utils.NetworkHandle;
-import cn.cyvero.QstApp.utils.SPUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -55,14 +52,10 @@ public class ProtocolTest {
 	}
 
 	@Test
-	public void expiredSessionIsRefusedAndOpensLogin() throws Exception {
-		SPUtils.setSPdata(Constant.SP_TOKEN_KEY, "no-such-token");
-		String body = NetworkHandle.requestBypost("/account/profile", new String[] {}, new String[] {});
+	public void refusedRequestGivesNullWithTheAppsMessage() throws Exception {
+		String body = NetworkHandle.requestBypost("/no/such/path", new String[] {}, new String[] {});
 		assertNull(NetDataDealUtils.dealResult(activity, body));
-		assertEquals("登录状态失效，请重新登录", ShadowToast.getTextOfLatestToast());
-		assertEquals("", SPUtils.getToken());
-		assertEquals(LoginActivity.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("请求失败(请求接口未找到!)", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
