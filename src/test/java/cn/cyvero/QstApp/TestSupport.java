@@ -78,4 +78,33 @@ public class TestSupport {
 		waitFor(() -> list.findViewById(R.id.xlistview_footer_content) != null);
 		list.findViewById(R.id.xlistview_footer_content).performClick();
 	}
+
+	/** Addresses the device's media player was given, in order. */
+	public static final java.util.List<String> played = new java.util.ArrayList<String>();
+
+	/**
+	 * Plays the device's part: wifi is on, and the media player fetches each address it is given
+	 * (so the server sees the play) and finds a one-minute video there.
+	 */
+	public static void deviceOnWifi(android.content.Context context) {
+		android.net.ConnectivityManager manager = (android.net.ConnectivityManager) context
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		org.robolectric.Shadows.shadowOf(manager).setActiveNetworkInfo(
+				org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+						android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI,
+						0, true, android.net.NetworkInfo.State.CONNECTED));
+		played.clear();
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			try {
+				java.lang.reflect.Field field = source.getClass().getDeclaredField("dataSource");
+				field.setAccessible(true);
+				String url = (String) field.get(source);
+				played.add(url);
+				((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getResponseCode();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0);
+		});
+	}
 }

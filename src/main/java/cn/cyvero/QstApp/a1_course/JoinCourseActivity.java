@@ -120,6 +120,7 @@ public class JoinCourseActivity extends BaseTitleActivity {
 						}else{
 							dialog.cancel();
 							Intent intent = new Intent(JoinCourseActivity.this, CourseDetailActivity.class);
+							intent.putExtras(getIntent());
 							intent.putExtra("course_id", courseId);
 							intent.putExtra("course_title", courseTitle);
 							intent.putExtra("unit_id", object.getString("last_unit_id"));

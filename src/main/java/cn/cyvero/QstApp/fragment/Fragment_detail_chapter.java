@@ -90,7 +90,7 @@ public class Fragment_detail_chapter extends Fragment{
 			listView.expandGroup(groupPosition);
 			if(vedioURL!=null && !vedioURL.equals(""))
 			{
-				getActivity();
+				((CourseDetailActivity) getActivity()).setVideo(vedioURL);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -46,6 +46,8 @@ public class IsJoinCourseUtils {
 				JoinCourseActivity.class);
 		intent.putExtra("course_id", courseID);
 		intent.putExtra("course_title", courseTitle);
+		intent.putExtra("course_image", courseImage);
+		intent.putExtra("course_url", courseUrl);
 		context.startActivity(intent);
 	}
 
