@@ -165,10 +165,10 @@ public class AccountTest {
 		assertEquals("profile@example.org", email.getText().toString());
 		assertEquals("保密", ((TextView) info.findViewById(R.id.sex_text)).getText().toString());
 		info.onLogoutClick(null);
-		assertTrue(info.isFinishing());
+		waitFor(info::isFinishing);
 		assertEquals("", SPUtils.getToken());
 		SPUtils.setSPdata(Constant.SP_TOKEN_KEY, token);
-		waitFor(() -> NetworkHandle.requestBypost("/account/profile", new String[] {}, new String[] {})
+		assertTrue(NetworkHandle.requestBypost("/account/profile", new String[] {}, new String[] {})
 				.contains("\"401\""));
 		SPUtils.clearUserInfo();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

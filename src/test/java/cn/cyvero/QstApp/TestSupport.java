@@ -22,12 +22,14 @@ public class TestSupport {
 
 	/**
 	 * Starts the server once, points the app at it, and lets SPUtils open this test's preferences
-	 * (it keeps them in a static field, which outlives a test's application).
+	 * (it keeps them in a static field, which outlives a test's application), as the video
+	 * controller does its popup.
 	 */
 	public static synchronized CourseServer server() throws Exception {
 		java.lang.reflect.Field sp = SPUtils.class.getDeclaredField("sp");
 		sp.setAccessible(true);
 		sp.set(null, null);
+		cn.cyvero.QstApp.video.CopyOfVideoPlayerUtil.controler = null;
 		if (server == null) {
 			server = new CourseServer(0);
 		}

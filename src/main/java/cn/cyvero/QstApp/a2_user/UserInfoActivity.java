@@ -33,8 +33,6 @@ public class UserInfoActivity extends BaseTitleActivity
 	public void onLogoutClick(View v)
 	{
 		new LogoutTask().execute();
-		SPUtils.clearUserInfo();
-		finish();
 	}
 	
 	private class LoadInfoTask extends AsyncTask<Void, Void, String>
@@ -83,6 +81,16 @@ public class UserInfoActivity extends BaseTitleActivity
 		{
 			String result = NetworkHandle.requestBypost("/account/logout", new String[]{}, new String[]{});
 			return result;
+		}
+
+		/**
+		 * The stored user is cleared only once the request, which sends its token, is done.
+		 */
+		@Override
+		protected void onPostExecute(String result)
+		{
+			SPUtils.clearUserInfo();
+			finish();
 		}
 		
 	}
