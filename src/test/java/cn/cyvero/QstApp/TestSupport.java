@@ -14,14 +14,13 @@ import java.util.concurrent.Callable;
 import stubserver.CourseServer;
 
 /**
- * The stub course server, shared by the tests of one run, and waiting for the app's background
- * work.
+ * The stub course server, started afresh for each test, and waiting for the app's background work.
  */
 public class TestSupport {
 	private static CourseServer server;
 
 	/**
-	 * Starts the server once, points the app at it, and lets SPUtils open this test's preferences
+	 * Starts a new server, points the app at it, and lets SPUtils open this test's preferences
 	 * (it keeps them in a static field, which outlives a test's application), as the video
 	 * controller does its popup.
 	 */
@@ -30,9 +29,10 @@ public class TestSupport {
 		sp.setAccessible(true);
 		sp.set(null, null);
 		cn.cyvero.QstApp.video.CopyOfVideoPlayerUtil.controler = null;
-		if (server == null) {
-			server = new CourseServer(0);
+		if (server != null) {
+			server.stop();
 		}
+		server = new CourseServer(0);
 		return server.useAsProxy();
 	}
 
