@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -35,20 +34,8 @@ public class DiscussionTest {
 		TestSupport.server();
 	}
 
-	/** The course page of course 10 at unit 100, as the join page opens it for an enrolled user. */
-	private static CourseDetailActivity coursePage() {
-		NetworkHandle.requestBypost("/course/register", new String[] { "course_id" }, new String[] { "10" });
-		String chapters = NetworkHandle.requestBypost("/course/chapters", new String[] { "course_id" },
-				new Object[] { 10 });
-		try {
-			String content = cn.cyvero.QstApp.encrypt.EncryptUtil
-					.decryptInfo(new org.json.JSONObject(chapters).getString("data"));
-			Intent intent = new Intent().putExtra("course_id", "10").putExtra("course_title", "摄影入门")
-					.putExtra("unit_id", "100").putExtra("content", content);
-			return Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+	private static CourseDetailActivity coursePage() throws Exception {
+		return TestSupport.openCourse("10", "100");
 	}
 
 	private static void post(String unit, String text) {
@@ -57,9 +44,7 @@ public class DiscussionTest {
 	}
 
 	private static ListView discussList(CourseDetailActivity page) {
-		Fragment fragment = page.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.pager + ":1");
-		return (ListView) fragment.getView().findViewById(R.id.listView);
+		return TestSupport.coursePageList(page, 1);
 	}
 
 	@Test
@@ -121,10 +106,7 @@ public class DiscussionTest {
 	}
 
 	private static ListView myPage(MyDiscussActivity activity, int position) {
-		Fragment fragment = activity.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
-		return fragment == null || fragment.getView() == null ? null
-				: (ListView) fragment.getView().findViewById(R.id.listView);
+		return TestSupport.coursePageList(activity, position);
 	}
 
 	@Test

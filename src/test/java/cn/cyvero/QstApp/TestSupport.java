@@ -109,4 +109,25 @@ public class TestSupport {
 			return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0);
 		});
 	}
+
+	/** Enrols the logged-in user and opens the course page at the unit, as the join page does. */
+	public static cn.cyvero.QstApp.a1_course.CourseDetailActivity openCourse(String courseId, String unitId)
+			throws Exception {
+		NetworkHandle.requestBypost("/course/register", new String[] { "course_id" }, new String[] { courseId });
+		String chapters = NetworkHandle.requestBypost("/course/chapters", new String[] { "course_id" },
+				new String[] { courseId });
+		String content = cn.cyvero.QstApp.encrypt.EncryptUtil.decryptInfo(new JSONObject(chapters).getString("data"));
+		android.content.Intent intent = new android.content.Intent().putExtra("course_id", courseId)
+				.putExtra("unit_id", unitId).putExtra("content", content);
+		return org.robolectric.Robolectric.buildActivity(cn.cyvero.QstApp.a1_course.CourseDetailActivity.class, intent)
+				.setup().get();
+	}
+
+	/** The list of one page of the course page (1 discussion, 2 notes). */
+	public static android.widget.ListView coursePageList(android.support.v4.app.FragmentActivity page, int position) {
+		android.support.v4.app.Fragment fragment = page.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+		return fragment == null || fragment.getView() == null ? null
+				: (android.widget.ListView) fragment.getView().findViewById(R.id.listView);
+	}
 }
