@@ -8,7 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The course catalogue's paths: recommended courses, categories and the paged course lists.
+ * The course catalogue's paths: recommended courses, categories, the paged course lists, series,
+ * search, and the app's latest version.
  */
 class Catalogue {
 
@@ -25,6 +26,11 @@ class Catalogue {
 		});
 		registerSeriesAndSearch(server, courses);
 		server.routes.put("/course/category", (request, host) -> server.data.getJSONArray("categories"));
+		server.routes.put("/system/update_apk", (request, host) -> {
+			JSONObject latest = server.data.getJSONObject("latest_version");
+			return new JSONObject().put("version_number", latest.getInt("version_number"))
+					.put("apk_url", "http://" + host + "/" + latest.getString("apk_url"));
+		});
 		server.routes.put("/course", (request, host) -> {
 			String category = request.optString("category_id", "0");
 			List<JSONObject> matching = new ArrayList<JSONObject>();

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
+import android.widget.ImageView;
 import android.widget.GridView;
 import android.widget.TabHost;
 
@@ -34,6 +36,10 @@ public class MainActivityTest {
 		final GridView grid = (GridView) activity.findViewById(R.id.gridView);
 		waitFor(() -> grid.getAdapter() != null);
 		assertEquals(6, grid.getAdapter().getCount());
+		waitFor(() -> grid.getChildCount() > 0);
+		final ImageView logo = (ImageView) grid.getChildAt(0).findViewById(R.id.course_image);
+		waitFor(() -> logo.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == 80);
 		TabHost tabs = (TabHost) activity.findViewById(android.R.id.tabhost);
 		assertEquals("tab_home", tabs.getCurrentTabTag());
 	}
