@@ -1,10 +1,7 @@
 package cn.cyvero.QstApp.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.cyvero.QstApp.R;
@@ -16,39 +13,16 @@ import java.util.List;
 /**
  * My notes: course, text and time.
  */
-public class Adapter_my_note extends BaseAdapter {
-    protected Context context;
-    protected List<Note> list;
+public class Adapter_my_note extends ListItemAdapter<Note> {
 
     public Adapter_my_note(Context context, List<Note> list) {
-        this.context = context;
-        this.list = list;
+        super(context, list, R.layout.listview_my_note_item);
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.listview_my_note_item, null);
-        }
-        Note item = list.get(position);
-        ((TextView) convertView.findViewById(R.id.course_name)).setText(item.getCourse_name());
-        ((TextView) convertView.findViewById(R.id.content_text)).setText(item.getContent_text());
-        ((TextView) convertView.findViewById(R.id.time_text)).setText(StringHandle.getLongAgoTime(item.getPublish_at()));
-        return convertView;
+    protected void bind(View view, Note item) {
+        ((TextView) view.findViewById(R.id.course_name)).setText(item.getCourse_name());
+        ((TextView) view.findViewById(R.id.content_text)).setText(item.getContent_text());
+        ((TextView) view.findViewById(R.id.time_text)).setText(StringHandle.getLongAgoTime(item.getPublish_at()));
     }
 }

@@ -5,16 +5,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.cyvero.QstApp.R;
+import cn.cyvero.QstApp.adapter.ListItemAdapter;
 import cn.cyvero.QstApp.base.BaseTitleActivity;
 
 import java.util.ArrayList;
@@ -80,36 +78,19 @@ public class PhotoAlbumActivity extends BaseTitleActivity {
 		}
 	}
 
-	private class AibumAdapter extends BaseAdapter {
-		@Override
-		public int getCount() {
-			return aibums.size();
+	private class AibumAdapter extends ListItemAdapter<PhotoAibum> {
+		AibumAdapter() {
+			super(PhotoAlbumActivity.this, aibums, R.layout.photoalbum_item);
 		}
 
 		@Override
-		public Object getItem(int position) {
-			return aibums.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(PhotoAlbumActivity.this).inflate(
-						R.layout.photoalbum_item, null);
-			}
-			PhotoAibum aibum = aibums.get(position);
-			((TextView) convertView.findViewById(R.id.photoalbum_item_name))
+		protected void bind(View view, PhotoAibum aibum) {
+			((TextView) view.findViewById(R.id.photoalbum_item_name))
 					.setText(aibum.getName() + "(" + aibum.getBitList().size() + ")");
-			((ImageView) convertView.findViewById(R.id.photoalbum_item_image)).setImageBitmap(
+			((ImageView) view.findViewById(R.id.photoalbum_item_image)).setImageBitmap(
 					MediaStore.Images.Thumbnails.getThumbnail(getContentResolver(),
 							aibum.getBitList().get(0).getPhotoID(),
 							MediaStore.Images.Thumbnails.MINI_KIND, null));
-			return convertView;
 		}
 	}
 }
