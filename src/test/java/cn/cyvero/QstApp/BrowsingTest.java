@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -76,6 +77,21 @@ public class BrowsingTest {
 		TestSupport.loadMore(list);
 		waitFor(() -> items(list).getCount() == 24);
 		assertEquals("21", ((Course) items(list).getItem(20)).getCourse_id());
+	}
+
+	@Test
+	public void pullingTheListDownRefreshesIt() throws Exception {
+		activity.findViewById(R.id.tab_course).performClick();
+		waitFor(() -> coursePage(0) != null && items(coursePage(0)) != null);
+		final ListView list = coursePage(0);
+		final android.widget.ListAdapter first = items(list);
+		long now = android.os.SystemClock.uptimeMillis();
+		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 200 },
+				{ MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
+			list.dispatchTouchEvent(MotionEvent.obtain(now, now, step[0], 100, step[1], 0));
+		}
+		waitFor(() -> items(list) != first);
+		assertEquals(20, items(list).getCount());
 	}
 
 	@Test
