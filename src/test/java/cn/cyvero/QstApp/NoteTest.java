@@ -157,6 +157,38 @@ public class NoteTest {
 				shadowOf(add).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	@Test
+	public void editedNotesPictureCanBeRemovedAndAnotherPicked() throws Exception {
+		DeviceImages.install();
+		java.util.List<org.apache.http.NameValuePair> upload = new java.util.ArrayList<org.apache.http.NameValuePair>();
+		upload.add(new org.apache.http.message.BasicNameValuePair("data", new org.json.JSONObject()
+				.put("token", cn.cyvero.QstApp.utils.SPUtils.getToken()).put("content_type", "jpg")
+				.put("content", cn.cyvero.QstApp.utils.ImageCompressUtil.bitmapToString(
+						DeviceImages.files[0].getAbsolutePath(), 200, 200)).toString()));
+		NetworkHandle.requestBypost(upload, "https://api.example/mobile_api/v1/course/picture/upload", "");
+		NetworkHandle.requestBypost("/course/notes/form",
+				new String[] { "course_id", "unit_id", "user_id", "content", "picture_id" },
+				new Object[] { "11", "110", "", "带图的笔记", "1" });
+		final MyNoteActivity mine = Robolectric.buildActivity(MyNoteActivity.class).setup().get();
+		final ListView list = (ListView) mine.findViewById(R.id.listView);
+		waitFor(() -> items(list) != null);
+		mine.onContextItemSelected(menuPick(0, 0));
+		final NoteEditActivity edit = Robolectric.buildActivity(NoteEditActivity.class,
+				shadowOf(mine).getNextStartedActivity()).setup().get();
+		waitFor(() -> edit.findViewById(R.id.note_img).getVisibility() == View.VISIBLE);
+		edit.onImgClick(null);
+		Intent preview = shadowOf(edit).getNextStartedActivity();
+		assertEquals(20, preview.getIntExtra("who", 0));
+		PhotoDetailActivity detail = Robolectric.buildActivity(PhotoDetailActivity.class, preview).setup().get();
+		detail.findViewById(R.id.right_img).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+		assertEquals(0, NoteEditActivity.imgPaths.size());
+		shadowOf(edit).receiveResult(preview, Activity.RESULT_OK, null);
+		edit.onImgClick(null);
+		assertEquals(PhotoAlbumActivity.class.getName(),
+				shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	/** A context-menu pick on the list row of the note at index. */
 	private static RoboMenuItem menuPick(int id, final int index) {
 		return new RoboMenuItem(id) {

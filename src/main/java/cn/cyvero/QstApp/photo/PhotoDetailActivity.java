@@ -10,11 +10,15 @@ import android.widget.ImageView;
 
 import cn.cyvero.QstApp.R;
 import cn.cyvero.QstApp.a1_course.NoteAddActivity;
+import cn.cyvero.QstApp.a1_course.NoteEditActivity;
 import cn.cyvero.QstApp.base.BaseTitleActivity;
 import cn.cyvero.QstApp.view.GeneralHintDialog;
 
+import java.util.List;
+
 /**
- * Preview of one note image. Deleting it removes the image from NoteAddActivity's static lists.
+ * Preview of one note image. Deleting it removes the image from the static lists of the note screen
+ * that opened it.
  */
 public class PhotoDetailActivity extends BaseTitleActivity {
 	private Bitmap bitmap;
@@ -48,15 +52,23 @@ public class PhotoDetailActivity extends BaseTitleActivity {
 					public void onClick() {
 						// Paths are matched with equals against the stripped path, so only stored
 						// paths in that same form are removed.
-						for(int i=0; i<NoteAddActivity.imgPaths.size(); i++){
-							if(NoteAddActivity.imgPaths.get(i).equals(path)){
+						// who picks the screen whose lists hold the image, as in PhotoActivity:
+						// 10 the note being added, otherwise the note being edited.
+						boolean add = getIntent().getIntExtra("who", 10) == 10;
+						List<String> imgPaths = add ? NoteAddActivity.imgPaths : NoteEditActivity.imgPaths;
+						List<Bitmap> imageList = add ? NoteAddActivity.imageList : NoteEditActivity.imageList;
+						for(int i=0; i<imgPaths.size(); i++){
+							if(imgPaths.get(i).equals(path)){
 								//如果路径总数小于Bitmap总数，说明第一张是默认的+号
-								if(NoteAddActivity.imgPaths.size() < NoteAddActivity.imageList.size()){
-									NoteAddActivity.imgPaths.remove(i);
-									NoteAddActivity.imageList.remove(i + 1);
+								if(imgPaths.size() < imageList.size()){
+									imgPaths.remove(i);
+									imageList.remove(i + 1);
 								}else{
-									NoteAddActivity.imgPaths.remove(i);
-									NoteAddActivity.imageList.remove(i);
+									imgPaths.remove(i);
+									// An edited note's downloaded picture has a path but no bitmap.
+									if(i < imageList.size()){
+										imageList.remove(i);
+									}
 								}
 								
 							}
