@@ -2,13 +2,33 @@ package cn.cyvero.QstApp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
+import cn.cyvero.QstApp.a1_course.CourseDetailActivity;
+import cn.cyvero.QstApp.encrypt.EncryptUtil;
 import cn.cyvero.QstApp.utils.NetworkHandle;
 import cn.cyvero.QstApp.utils.SPUtils;
+import cn.cyvero.QstApp.video.CopyOfVideoPlayerUtil;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.CourseServer;
@@ -25,10 +45,10 @@ public class TestSupport {
 	 * controller does its popup.
 	 */
 	public static synchronized CourseServer server() throws Exception {
-		java.lang.reflect.Field sp = SPUtils.class.getDeclaredField("sp");
+		Field sp = SPUtils.class.getDeclaredField("sp");
 		sp.setAccessible(true);
 		sp.set(null, null);
-		cn.cyvero.QstApp.video.CopyOfVideoPlayerUtil.controler = null;
+		CopyOfVideoPlayerUtil.controler = null;
 		if (server != null) {
 			server.stop();
 		}
@@ -58,7 +78,7 @@ public class TestSupport {
 				new String[] { email, "secret", "secret", "学员" + email.length() });
 		String body = NetworkHandle.requestBypost("/account/login",
 				new String[] { "username", "password" }, new String[] { email, "secret" });
-		JSONObject session = new JSONObject(cn.cyvero.QstApp.encrypt.EncryptUtil
+		JSONObject session = new JSONObject(EncryptUtil
 				.decryptInfo(new JSONObject(body).getString("data")));
 		SPUtils.setSPdatas(new String[] { Constant.SP_TOKEN_KEY, Constant.SP_USER_AVATAR_KEY,
 				Constant.SP_USER_ID_KEY, Constant.SP_USER_NAME_KEY }, new String[] {
@@ -68,66 +88,66 @@ public class TestSupport {
 	}
 
 	/** The list's own adapter, without XListView's header and footer; null before one is set. */
-	public static android.widget.ListAdapter items(android.widget.ListView list) {
-		android.widget.ListAdapter adapter = list.getAdapter();
-		return adapter instanceof android.widget.HeaderViewListAdapter
-				? ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	public static ListAdapter items(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter instanceof HeaderViewListAdapter
+				? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
 	}
 
 	/** Scrolls the list to its end and taps the footer, as a user asks for the next page. */
-	public static void loadMore(android.widget.ListView list) throws Exception {
+	public static void loadMore(ListView list) throws Exception {
 		list.setSelection(list.getCount() - 1);
 		waitFor(() -> list.findViewById(R.id.xlistview_footer_content) != null);
 		list.findViewById(R.id.xlistview_footer_content).performClick();
 	}
 
 	/** Addresses the device's media player was given, in order. */
-	public static final java.util.List<String> played = new java.util.ArrayList<String>();
+	public static final List<String> played = new ArrayList<String>();
 
 	/**
 	 * Plays the device's part: wifi is on, and the media player fetches each address it is given
 	 * (so the server sees the play) and finds a one-minute video there.
 	 */
-	public static void deviceOnWifi(android.content.Context context) {
-		android.net.ConnectivityManager manager = (android.net.ConnectivityManager) context
-				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-		org.robolectric.Shadows.shadowOf(manager).setActiveNetworkInfo(
-				org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-						android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI,
-						0, true, android.net.NetworkInfo.State.CONNECTED));
+	public static void deviceOnWifi(Context context) {
+		ConnectivityManager manager = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(
+						NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
+						0, true, NetworkInfo.State.CONNECTED));
 		played.clear();
-		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
 			try {
-				java.lang.reflect.Field field = source.getClass().getDeclaredField("dataSource");
+				Field field = source.getClass().getDeclaredField("dataSource");
 				field.setAccessible(true);
 				String url = (String) field.get(source);
 				played.add(url);
-				((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getResponseCode();
+				((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
-			return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0);
+			return new ShadowMediaPlayer.MediaInfo(60000, 0);
 		});
 	}
 
 	/** Enrols the logged-in user and opens the course page at the unit, as the join page does. */
-	public static cn.cyvero.QstApp.a1_course.CourseDetailActivity openCourse(String courseId, String unitId)
+	public static CourseDetailActivity openCourse(String courseId, String unitId)
 			throws Exception {
 		NetworkHandle.requestBypost("/course/register", new String[] { "course_id" }, new String[] { courseId });
 		String chapters = NetworkHandle.requestBypost("/course/chapters", new String[] { "course_id" },
 				new String[] { courseId });
-		String content = cn.cyvero.QstApp.encrypt.EncryptUtil.decryptInfo(new JSONObject(chapters).getString("data"));
-		android.content.Intent intent = new android.content.Intent().putExtra("course_id", courseId)
+		String content = EncryptUtil.decryptInfo(new JSONObject(chapters).getString("data"));
+		Intent intent = new Intent().putExtra("course_id", courseId)
 				.putExtra("unit_id", unitId).putExtra("content", content);
-		return org.robolectric.Robolectric.buildActivity(cn.cyvero.QstApp.a1_course.CourseDetailActivity.class, intent)
+		return Robolectric.buildActivity(CourseDetailActivity.class, intent)
 				.setup().get();
 	}
 
 	/** The list of one page of the course page (1 discussion, 2 notes). */
-	public static android.widget.ListView coursePageList(android.support.v4.app.FragmentActivity page, int position) {
-		android.support.v4.app.Fragment fragment = page.getSupportFragmentManager()
+	public static ListView coursePageList(FragmentActivity page, int position) {
+		Fragment fragment = page.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
 		return fragment == null || fragment.getView() == null ? null
-				: (android.widget.ListView) fragment.getView().findViewById(R.id.listView);
+				: (ListView) fragment.getView().findViewById(R.id.listView);
 	}
 }
