@@ -64,7 +64,7 @@ public class NetworkHandle {
 				form.append(URLEncoder.encode(pair.getName(), "UTF-8")).append('=')
 						.append(URLEncoder.encode(pair.getValue(), "UTF-8"));
 			}
-			HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl + url).openConnection();
+			HttpURLConnection connection = open(baseUrl + url);
 			connection.setRequestMethod("POST");
 			connection.setDoOutput(true);
 			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -83,16 +83,21 @@ public class NetworkHandle {
 	 */
 	public static String requestByGet(String url) {
 		try {
-			return readBody((HttpURLConnection) new URL(url).openConnection());
+			return readBody(open(url));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
 		}
 	}
 
-	private static String readBody(HttpURLConnection connection) throws Exception {
+	private static HttpURLConnection open(String url) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		connection.setConnectTimeout(15000);
 		connection.setReadTimeout(15000);
+		return connection;
+	}
+
+	private static String readBody(HttpURLConnection connection) throws Exception {
 		if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 			throw new java.io.IOException("HTTP " + connection.getResponseCode());
 		}
