@@ -64,6 +64,22 @@ public class DiscussionTest {
 	}
 
 	@Test
+	public void aPageOfOneMorePostKeepsTheLoadMoreFooter() throws Exception {
+		TestSupport.loginNewUser("many@example.org");
+		for (int i = 1; i <= 21; i++) {
+			post("100", "帖子" + i);
+		}
+		final MyDiscussActivity mine = Robolectric.buildActivity(MyDiscussActivity.class).setup().get();
+		waitFor(() -> myPage(mine, 0) != null && items(myPage(mine, 0)) != null);
+		final ListView list = myPage(mine, 0);
+		assertEquals(20, items(list).getCount());
+		TestSupport.loadMore(list);
+		waitFor(() -> items(list).getCount() == 21);
+		assertEquals("帖子1", ((Discuss) items(list).getItem(20)).getContent());
+		assertEquals(View.VISIBLE, list.findViewById(R.id.xlistview_footer_content).getVisibility());
+	}
+
+	@Test
 	public void postingFromTheCoursePageListsThePost() throws Exception {
 		TestSupport.loginNewUser("post@example.org");
 		CourseDetailActivity page = coursePage();

@@ -36,7 +36,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private View footer;
 	private View footerContent;
 	private TextView footerHint;
-	private boolean footerAdded = false;
 	private boolean pageOne = true;
 	private boolean refreshing = false;
 	private boolean loading = false;
@@ -102,9 +101,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		if (!footerAdded) {
+		if (getFooterViewsCount() == 0) {
 			addFooterView(footer, null, false);
-			footerAdded = true;
 		}
 		super.setAdapter(adapter);
 		stopRefresh();
@@ -150,7 +148,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		}
 		loading = true;
 		pageOne = false;
-		countBeforeLoad = getAdapter().getCount();
+		countBeforeLoad = getAdapter().getCount() - getHeaderViewsCount() - getFooterViewsCount();
 		footerHint.setText(R.string.xlistview_header_hint_loading);
 		listener.onLoadMore();
 	}
