@@ -39,7 +39,7 @@ class Catalogue {
 					matching.add(course);
 				}
 			}
-			return summaries(CourseServer.list(CourseServer.page(matching, "course_id", request)), host);
+			return summaries(CourseServer.page(matching, "course_id", request), host);
 		});
 	}
 
@@ -48,9 +48,7 @@ class Catalogue {
 		final List<JSONObject> series = CourseServer.list(server.data.getJSONArray("series"));
 		server.routes.put("/course/series", (request, host) -> {
 			JSONArray out = new JSONArray();
-			JSONArray page = CourseServer.page(series, "series_id", request);
-			for (int i = 0; i < page.length(); i++) {
-				JSONObject one = page.getJSONObject(i);
+			for (JSONObject one : CourseServer.page(series, "series_id", request)) {
 				out.put(new JSONObject().put("series_id", one.getString("series_id"))
 						.put("series_name", one.getString("series_name"))
 						.put("series_logo", "http://" + host + "/static/" + one.getString("series_logo")));
@@ -67,7 +65,7 @@ class Catalogue {
 					}
 				}
 			}
-			return summaries(CourseServer.list(CourseServer.page(inSeries, "course_id", request)), host);
+			return summaries(CourseServer.page(inSeries, "course_id", request), host);
 		});
 		server.routes.put("/course/search", (request, host) -> {
 			String keyword = request.optString("keyword").toUpperCase(java.util.Locale.ENGLISH);
@@ -78,7 +76,7 @@ class Catalogue {
 				}
 			}
 			return new JSONObject().put("result_count", String.valueOf(found.size())).put("course_list",
-					summaries(CourseServer.list(CourseServer.page(found, "course_id", request)), host));
+					summaries(CourseServer.page(found, "course_id", request), host));
 		});
 	}
 

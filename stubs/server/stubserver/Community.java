@@ -52,7 +52,7 @@ class Community {
 
 	private List<JSONObject> shownPage(List<JSONObject> found, JSONObject request, String host) throws JSONException {
 		List<JSONObject> out = new ArrayList<JSONObject>();
-		for (JSONObject comment : CourseServer.list(CourseServer.page(found, "comment_id", request))) {
+		for (JSONObject comment : CourseServer.page(found, "comment_id", request)) {
 			out.add(shown(comment, host));
 		}
 		return out;

@@ -93,7 +93,7 @@ class Learning {
 			for (String id : enrolled(server.accounts.user(request)).keySet()) {
 				mine.add(Catalogue.course(courses, id));
 			}
-			return Catalogue.summaries(CourseServer.list(CourseServer.page(mine, "course_id", request)), host);
+			return Catalogue.summaries(CourseServer.page(mine, "course_id", request), host);
 		});
 	}
 

@@ -58,7 +58,7 @@ class Notes {
 
 	private JSONArray shownPage(List<JSONObject> found, JSONObject request, String host) throws JSONException {
 		JSONArray out = new JSONArray();
-		for (JSONObject note : CourseServer.list(CourseServer.page(found, "note_id", request))) {
+		for (JSONObject note : CourseServer.page(found, "note_id", request)) {
 			out.put(shown(note, host));
 		}
 		return out;
