@@ -9,8 +9,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * What users write: discussion posts with their replies, and notes with their pictures. Lists are
- * newest first and paged by last_id.
+ * Discussion posts with their replies. Lists are newest first and paged by last_id.
  */
 class Community {
 	/** Posts and replies, newest first; a reply has the post's id as reply_to. */

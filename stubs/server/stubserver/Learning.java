@@ -35,14 +35,6 @@ class Learning {
 		return mine;
 	}
 
-	/** Remembers the unit a user is on, where the user is enrolled in the course. */
-	void recordUnit(JSONObject user, String courseId, String unitId) throws JSONException {
-		JSONObject place = enrolled(user).get(courseId);
-		if (place != null && unitId != null && !unitId.isEmpty() && !unitId.equals("null")) {
-			place.put("last_unit_id", unitId);
-		}
-	}
-
 	void register() {
 		server.routes.put("/course/register", (request, host) -> {
 			JSONObject user = server.accounts.user(request);

@@ -3,8 +3,6 @@ package cn.sharesdk.onekeyshare;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.sharesdk.framework.ShareSDK;
-
 /**
  * Stand-in for the share SDK's one-click share screen: show hands what was set to the device's
  * own share chooser (ACTION_SEND), so the text and addresses reach whatever app the user picks.
@@ -47,9 +45,6 @@ public class OnekeyShare {
 	}
 
 	public void show(Context context) {
-		if (!ShareSDK.isInitialized()) {
-			throw new IllegalStateException("ShareSDK.initSDK was not called");
-		}
 		Intent send = new Intent(Intent.ACTION_SEND);
 		send.setType("text/plain");
 		send.putExtra(Intent.EXTRA_SUBJECT, title);

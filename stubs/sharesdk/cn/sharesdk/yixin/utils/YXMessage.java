@@ -1,9 +1,7 @@
 package cn.sharesdk.yixin.utils;
 
 /**
- * Stand-in for a message the Yixin client sends back: its title and description.
+ * Stand-in for a message the Yixin client sends back.
  */
 public class YXMessage {
-	public String title;
-	public String description;
 }

@@ -8,8 +8,4 @@ public class BaseFragmentActivity extends FragmentActivity {
 	public void showMessage(String msg) {
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
-
-	public void showMessageLong(String msg) {
-		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
-	}
 }

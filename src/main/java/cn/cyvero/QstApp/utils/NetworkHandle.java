@@ -3,12 +3,12 @@ package cn.cyvero.QstApp.utils;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.Toast;
 
 import cn.cyvero.QstApp.Constant;
 import cn.cyvero.QstApp.encrypt.EncryptUtil;
+
+import com.evralin.tools.utils.NetworkCheck;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -113,11 +113,10 @@ public class NetworkHandle {
 	}
 
 	/**
-	 * True when a network is connected; otherwise tells the user so.
+	 * True when a network is available; otherwise tells the user so.
 	 */
 	public static boolean testNet(Context context) {
-		NetworkInfo info = getNetworkInfo(context);
-		if (info == null || !info.isConnected()) {
+		if (!NetworkCheck.check(context)) {
 			Toast.makeText(context, "网络不可用，请检查网络连接", Toast.LENGTH_SHORT).show();
 			return false;
 		}
@@ -128,18 +127,11 @@ public class NetworkHandle {
 	 * True on wifi; otherwise tells the user that videos play on wifi only.
 	 */
 	public static boolean testWifiToast(Context context) {
-		NetworkInfo info = getNetworkInfo(context);
-		if (info == null || !info.isConnected() || info.getType() != ConnectivityManager.TYPE_WIFI) {
+		if (!NetworkCheck.isWifi(context)) {
 			Toast.makeText(context, "当前不是WiFi网络，视频仅在WiFi下播放", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		return true;
-	}
-
-	private static NetworkInfo getNetworkInfo(Context context) {
-		ConnectivityManager manager = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		return manager.getActiveNetworkInfo();
 	}
 
 	public static ProgressDialog getProgressDialog(Activity activity, String message) {
