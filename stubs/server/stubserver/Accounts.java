@@ -3,7 +3,9 @@ package stubserver;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -14,7 +16,8 @@ import java.util.UUID;
 class Accounts {
 	final Map<String, JSONObject> usersByEmail = new LinkedHashMap<String, JSONObject>();
 	final Map<String, JSONObject> sessions = new LinkedHashMap<String, JSONObject>();
-	final Map<String, String> feedback = new LinkedHashMap<String, String>();
+	/** Every feedback sent, with the user_id of its sender when the token names one. */
+	final List<JSONObject> feedback = new ArrayList<JSONObject>();
 
 	/** The user whose session the request's token is; refused with 401 when there is none. */
 	JSONObject user(JSONObject request) {
@@ -87,7 +90,9 @@ class Accounts {
 			return success(true);
 		});
 		server.routes.put("/system/feedback", (request, host) -> {
-			feedback.put(user(request).getString("user_id"), request.getString("content"));
+			JSONObject user = sessions.get(request.optString("token"));
+			feedback.add(new JSONObject().put("content", request.getString("content"))
+					.put("user_id", user == null ? null : user.getString("user_id")));
 			return success(true);
 		});
 	}

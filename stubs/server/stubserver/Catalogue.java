@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * The course catalogue's paths: recommended courses, categories, the paged course lists, series,
- * search, and the app's latest version.
+ * search, the app's latest version, and the course introduction page.
  */
 class Catalogue {
 
@@ -87,6 +87,20 @@ class Catalogue {
 			}
 		}
 		throw new CourseServer.Refusal("400");
+	}
+
+	/** The course introduction page (about_url): the course's title, description and teachers. */
+	static String introduction(JSONObject info) throws JSONException {
+		StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+				.append(info.getString("course_title")).append("</title></head><body><h1>")
+				.append(info.getString("course_title")).append("</h1><p>")
+				.append(info.getString("course_desc")).append("</p><h2>讲师</h2><ul>");
+		JSONArray teachers = info.getJSONArray("teachers");
+		for (int i = 0; i < teachers.length(); i++) {
+			html.append("<li>").append(teachers.getJSONObject(i).getString("user_name")).append("：")
+					.append(teachers.getJSONObject(i).getString("introduce")).append("</li>");
+		}
+		return html.append("</ul></body></html>").toString();
 	}
 
 	/** What a course list shows of each course. */

@@ -14,14 +14,15 @@ public class FileHandle {
 	}
 
 	/**
-	 * Deletes everything under the path, and the path itself when deleteThisPath is true.
+	 * Deletes the files under the path, keeping its folders (the image loader made them once and
+	 * writes into them), and the path itself when deleteThisPath is true.
 	 */
 	public static void deleteFolderFile(String filePath, boolean deleteThisPath) {
 		File file = new File(filePath);
 		File[] children = file.listFiles();
 		if (children != null) {
 			for (File child : children) {
-				deleteFolderFile(child.getAbsolutePath(), true);
+				deleteFolderFile(child.getAbsolutePath(), !child.isDirectory());
 			}
 		}
 		if (deleteThisPath) {
