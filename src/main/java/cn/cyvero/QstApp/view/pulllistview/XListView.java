@@ -16,7 +16,8 @@ import cn.cyvero.QstApp.R;
 /**
  * A list that is pulled down to refresh and loads more through its footer, at the footer's tap or
  * when a scroll stops on it. The header sits at position 0, so the items start at position 1.
- * isPageOne tells the result of which of the two a caller is handling.
+ * isPageOne tells the result of which of the two a caller is handling: false only while a further
+ * page is being loaded.
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -111,11 +112,13 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	/**
-	 * Shows the page appended to the adapter's list; the footer goes when it brought nothing.
+	 * Shows the page appended to the adapter's list; the footer goes when it brought nothing. The
+	 * load is over, so the next answer is page one unless another load starts.
 	 */
 	public void notifyDataSetChanged(BaseAdapter adapter) {
 		adapter.notifyDataSetChanged();
 		loading = false;
+		pageOne = true;
 		footerHint.setText(R.string.xlistview_footer_hint_normal);
 		showFooter(adapter.getCount() > countBeforeLoad);
 	}
