@@ -47,15 +47,9 @@ public class AccountTest {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	private static void registerUser(String email) {
-		NetworkHandle.requestBypost("/register/submit",
-				new String[] { "email", "password", "confirm_password", "name" },
-				new String[] { email, "secret", "secret", "小明" });
-	}
-
 	@Test
 	public void loginSavesTheSessionAndTheUserTabShowsTheName() throws Exception {
-		registerUser("login@example.org");
+		TestSupport.registerUser("login@example.org", "小明");
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.name_edit, "login@example.org");
 		type(login, R.id.password_edit, "secret");
@@ -70,7 +64,7 @@ public class AccountTest {
 
 	@Test
 	public void loginChecksItsFieldsAndRefusesAWrongPassword() throws Exception {
-		registerUser("wrong@example.org");
+		TestSupport.registerUser("wrong@example.org", "小明");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.onLoginClick(null);
 		assertEquals("请填写邮箱！", ShadowToast.getTextOfLatestToast());
@@ -139,7 +133,7 @@ public class AccountTest {
 
 	@Test
 	public void forgotPasswordMailsKnownEmailsOnly() throws Exception {
-		registerUser("forgot@example.org");
+		TestSupport.registerUser("forgot@example.org", "小明");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.onForgetPassClick(null);
 		Dialog dialog = ShadowDialog.getLatestDialog();

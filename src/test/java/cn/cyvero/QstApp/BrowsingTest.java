@@ -1,5 +1,6 @@
 package cn.cyvero.QstApp;
 
+import static cn.cyvero.QstApp.TestSupport.coursePageList;
 import static cn.cyvero.QstApp.TestSupport.items;
 import static cn.cyvero.QstApp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -57,13 +57,6 @@ public class BrowsingTest {
 		assertEquals("数据库入门", intent.getStringExtra("course_title"));
 	}
 
-	private ListView coursePage(int position) {
-		Fragment page = activity.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
-		return page == null || page.getView() == null ? null
-				: (ListView) page.getView().findViewById(R.id.listView);
-	}
-
 	@Test
 	public void courseTabPagesTwentyAtATimeAndContinuesAfterTheLastCourse() throws Exception {
 		activity.findViewById(R.id.tab_course).performClick();
@@ -71,8 +64,8 @@ public class BrowsingTest {
 		waitFor(() -> tools.getChildCount() == 4);
 		assertEquals("全部", ((TextView) tools.getChildAt(0).findViewById(R.id.text)).getText().toString());
 		assertEquals("语言学习", ((TextView) tools.getChildAt(3).findViewById(R.id.text)).getText().toString());
-		waitFor(() -> coursePage(0) != null && items(coursePage(0)) != null);
-		final ListView list = coursePage(0);
+		waitFor(() -> coursePageList(activity, 0) != null && items(coursePageList(activity, 0)) != null);
+		final ListView list = coursePageList(activity, 0);
 		assertEquals(20, items(list).getCount());
 		TestSupport.loadMore(list);
 		waitFor(() -> items(list).getCount() == 24);
@@ -82,8 +75,8 @@ public class BrowsingTest {
 	@Test
 	public void pullingTheListDownRefreshesIt() throws Exception {
 		activity.findViewById(R.id.tab_course).performClick();
-		waitFor(() -> coursePage(0) != null && items(coursePage(0)) != null);
-		final ListView list = coursePage(0);
+		waitFor(() -> coursePageList(activity, 0) != null && items(coursePageList(activity, 0)) != null);
+		final ListView list = coursePageList(activity, 0);
 		final android.widget.ListAdapter first = items(list);
 		long now = android.os.SystemClock.uptimeMillis();
 		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 200 },
@@ -101,10 +94,10 @@ public class BrowsingTest {
 		waitFor(() -> tools.getChildCount() == 4);
 		tools.getChildAt(2).performClick();
 		assertEquals(2, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
-		waitFor(() -> coursePage(2) != null && items(coursePage(2)) != null);
-		assertEquals(8, items(coursePage(2)).getCount());
+		waitFor(() -> coursePageList(activity, 2) != null && items(coursePageList(activity, 2)) != null);
+		assertEquals(8, items(coursePageList(activity, 2)).getCount());
 		for (int i = 0; i < 8; i++) {
-			assertEquals(String.valueOf(9 + i), ((Course) items(coursePage(2)).getItem(i)).getCourse_id());
+			assertEquals(String.valueOf(9 + i), ((Course) items(coursePageList(activity, 2)).getItem(i)).getCourse_id());
 		}
 	}
 

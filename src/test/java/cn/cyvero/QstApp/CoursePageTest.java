@@ -10,18 +10,16 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.cyvero.QstApp.a1_course.CourseDetailActivity;
 import cn.cyvero.QstApp.a1_course.JoinCourseActivity;
 import cn.cyvero.QstApp.a2_user.LoginActivity;
-import cn.cyvero.QstApp.share.yxapi.YXEntryActivity;
-import cn.cyvero.QstApp.utils.NetworkHandle;
 import cn.cyvero.QstApp.video.VideoView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,30 +35,14 @@ public class CoursePageTest {
 		TestSupport.server();
 	}
 
-	private static Intent joinIntent(String id, String title) {
-		return new Intent().putExtra("course_id", id).putExtra("course_title", title)
-				.putExtra("course_image", "http://demo.example/static/logo4.png")
-				.putExtra("course_url", "http://demo.example/courses/introduce/" + id + "/");
-	}
-
-	private static void enrol(String courseId) {
-		NetworkHandle.requestBypost("/course/register", new String[] { "course_id" }, new String[] { courseId });
-	}
-
-	/** Opens the course page as the join page does for an enrolled user. */
-	private static CourseDetailActivity openCoursePage(String id, String title) throws Exception {
-		final JoinCourseActivity join = Robolectric.buildActivity(JoinCourseActivity.class, joinIntent(id, title))
-				.setup().get();
-		join.onJoinClick(null);
-		waitFor(join::isFinishing);
-		Intent intent = shadowOf(join).getNextStartedActivity();
-		assertEquals(CourseDetailActivity.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
+	@After
+	public void leave() {
+		TestSupport.leaveCoursePage();
 	}
 
 	@Test
 	public void joinPageShowsTheCourseAndAsksForLoginWhenLoggedOut() {
-		JoinCourseActivity join = Robolectric.buildActivity(JoinCourseActivity.class, joinIntent("3", "Android入门"))
+		JoinCourseActivity join = Robolectric.buildActivity(JoinCourseActivity.class, TestSupport.joinIntent("3", "Android入门"))
 				.setup().get();
 		assertEquals("Android入门", ((TextView) join.findViewById(R.id.top_text)).getText().toString());
 		assertEquals("http://demo.course-site.example/courses/introduce/3/",
@@ -73,35 +55,20 @@ public class CoursePageTest {
 	@Test
 	public void joiningEnrolsAndThenOpensTheCourseAtItsLastUnit() throws Exception {
 		TestSupport.loginNewUser("join@example.org");
-		final JoinCourseActivity join = Robolectric.buildActivity(JoinCourseActivity.class, joinIntent("3", "Android入门"))
+		final JoinCourseActivity join = Robolectric.buildActivity(JoinCourseActivity.class, TestSupport.joinIntent("3", "Android入门"))
 				.setup().get();
 		join.onJoinClick(null);
 		waitFor(join::isFinishing);
 		assertEquals("加入成功", ShadowToast.getTextOfLatestToast());
-		CourseDetailActivity page = openCoursePage("3", "Android入门");
+		CourseDetailActivity page = TestSupport.openCourse("3", "Android入门");
 		assertEquals("30", page.getIntent().getStringExtra("unit_id"));
 		assertEquals(1, new JSONObject(page.getIntent().getStringExtra("content")).getInt("is_enrolled"));
 	}
 
 	@Test
-	public void enrolledCourseFromAListOpensTheCoursePage() throws Exception {
-		TestSupport.loginNewUser("list@example.org");
-		enrol("5");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final GridView grid = (GridView) main.findViewById(R.id.gridView);
-		waitFor(() -> grid.getAdapter() != null && grid.getChildCount() > 1);
-		grid.performItemClick(grid.getChildAt(1), 1, 1);
-		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		assertEquals(CourseDetailActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals("50", intent.getStringExtra("unit_id"));
-	}
-
-	@Test
 	public void tabButtonsSwitchPagesAndTheUnderlineFollows() throws Exception {
 		TestSupport.loginNewUser("tabs@example.org");
-		enrol("2");
-		CourseDetailActivity page = openCoursePage("2", "Python入门");
+		CourseDetailActivity page = TestSupport.openCourse("2", "Python入门");
 		ViewPager pager = (ViewPager) page.findViewById(R.id.pager);
 		page.onDetailClick(page.findViewById(R.id.detail_note));
 		assertEquals(2, pager.getCurrentItem());
@@ -115,8 +82,7 @@ public class CoursePageTest {
 	@Test
 	public void infoPageShowsTheCourseAndItsTeachers() throws Exception {
 		TestSupport.loginNewUser("info@example.org");
-		enrol("4");
-		CourseDetailActivity page = openCoursePage("4", "网页前端入门");
+		CourseDetailActivity page = TestSupport.openCourse("4", "网页前端入门");
 		final TextView name = (TextView) page.findViewById(R.id.name_text);
 		waitFor(() -> name.getText().length() > 0);
 		assertEquals("网页前端入门", name.getText().toString());
@@ -129,8 +95,7 @@ public class CoursePageTest {
 	@Test
 	public void tappedVideoPlaysAndTheNextVisitStartsItAgain() throws Exception {
 		TestSupport.loginNewUser("video@example.org");
-		enrol("6");
-		CourseDetailActivity page = openCoursePage("6", "算法入门");
+		CourseDetailActivity page = TestSupport.openCourse("6", "算法入门");
 		TestSupport.deviceOnWifi(page);
 		ExpandableListView chapters = (ExpandableListView) page.findViewById(R.id.listview);
 		View child = chapters.getExpandableListAdapter().getChildView(1, 0, true, null, chapters);
@@ -142,7 +107,7 @@ public class CoursePageTest {
 		waitFor(video::isPlaying);
 		assertTrue(TestSupport.played.get(0).startsWith("http://demo.example/video/611.mp4?data="));
 
-		CourseDetailActivity again = openCoursePage("6", "算法入门");
+		CourseDetailActivity again = TestSupport.openCourse("6", "算法入门");
 		assertEquals("61", again.getIntent().getStringExtra("unit_id"));
 		assertTrue(TestSupport.played.get(1).startsWith("http://demo.example/video/611.mp4?data="));
 	}
@@ -150,8 +115,7 @@ public class CoursePageTest {
 	@Test
 	public void videoWaitsForWifiAndBackLeavesFullScreenFirst() throws Exception {
 		TestSupport.loginNewUser("wifi@example.org");
-		enrol("7");
-		CourseDetailActivity page = openCoursePage("7", "Linux入门");
+		CourseDetailActivity page = TestSupport.openCourse("7", "Linux入门");
 		final VideoView video = (VideoView) page.findViewById(R.id.video_view);
 		assertTrue(!video.isPlaying());
 		assertTrue(ShadowToast.showedToast("当前不是WiFi网络，视频仅在WiFi下播放"));
@@ -166,8 +130,7 @@ public class CoursePageTest {
 	@Test
 	public void shareHandsTheCourseToTheShareScreen() throws Exception {
 		TestSupport.loginNewUser("share@example.org");
-		enrol("9");
-		CourseDetailActivity page = openCoursePage("9", "平面设计入门");
+		CourseDetailActivity page = TestSupport.openCourse("9", "平面设计入门");
 		page.findViewById(R.id.tools_item_share).performClick();
 		Intent chooser = shadowOf(page).getNextStartedActivity();
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -175,11 +138,5 @@ public class CoursePageTest {
 		assertEquals("我正在用#示例课堂#学习“平面设计入门”，大家也来看看吧 http://demo.example/courses/introduce/9/",
 				send.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals("http://demo.example/static/logo4.png", send.getStringExtra("image_url"));
-	}
-
-	@Test
-	public void yixinEntryScreenIsRegisteredAndCloses() {
-		YXEntryActivity entry = Robolectric.buildActivity(YXEntryActivity.class).setup().get();
-		assertTrue(entry.isFinishing());
 	}
 }

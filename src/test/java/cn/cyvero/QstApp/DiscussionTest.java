@@ -19,6 +19,7 @@ import cn.cyvero.QstApp.a2_user.MyDiscussActivity;
 import cn.cyvero.QstApp.model.Discuss;
 import cn.cyvero.QstApp.utils.NetworkHandle;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +35,13 @@ public class DiscussionTest {
 		TestSupport.server();
 	}
 
+	@After
+	public void leave() {
+		TestSupport.leaveCoursePage();
+	}
+
 	private static CourseDetailActivity coursePage() throws Exception {
-		return TestSupport.openCourse("10", "100");
+		return TestSupport.openCourse("10", "摄影入门");
 	}
 
 	private static void post(String unit, String text) {
@@ -95,6 +101,25 @@ public class DiscussionTest {
 		final ListView list = discussList(page);
 		waitFor(() -> items(list) != null && items(list).getCount() == 1);
 		assertEquals("讲得很清楚", ((Discuss) items(list).getItem(0)).getContent());
+	}
+
+	@Test
+	public void postAfterLoadingMoreIsFirstAndNoPostIsListedTwice() throws Exception {
+		TestSupport.loginNewUser("more@example.org");
+		post("100", "第一条");
+		CourseDetailActivity page = coursePage();
+		final ListView list = discussList(page);
+		TestSupport.settle();
+		TestSupport.loadMore(list);
+		TestSupport.settle();
+		page.findViewById(R.id.tools_item_discuss).performClick();
+		((EditText) page.findViewById(R.id.discuss_edit)).setText("第二条");
+		page.onSendClick(null);
+		waitFor(() -> ShadowToast.showedToast("发表讨论成功"));
+		TestSupport.settle();
+		assertEquals(2, items(list).getCount());
+		assertEquals("第二条", ((Discuss) items(list).getItem(0)).getContent());
+		assertEquals("第一条", ((Discuss) items(list).getItem(1)).getContent());
 	}
 
 	@Test

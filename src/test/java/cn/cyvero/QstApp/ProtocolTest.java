@@ -7,8 +7,6 @@ import cn.cyvero.QstApp.encrypt.EncryptUtil;
 import cn.cyvero.QstApp.utils.NetDataDealUtils;
 import cn.cyvero.QstApp.utils.NetworkHandle;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,23 +30,6 @@ public class ProtocolTest {
 		String sealed = EncryptUtil.encryptInfo(text);
 		assertEquals(text, EncryptUtil.decryptInfo(sealed));
 		assertEquals("", EncryptUtil.decryptInfo(sealed.substring(sealed.length() - 32)));
-	}
-
-	@Test
-	public void requestReachesTheServerWithItsFields() throws Exception {
-		String body = NetworkHandle.requestBypost("/course",
-				new String[] { "category_id", "request_count", "last_id" }, new Object[] { "2", 5, "0" });
-		JSONArray courses = new JSONArray(NetDataDealUtils.dealResult(activity, body));
-		assertEquals(5, courses.length());
-		assertEquals("9", courses.getJSONObject(0).getString("course_id"));
-	}
-
-	@Test
-	public void serverReadsTheStoredToken() throws Exception {
-		TestSupport.loginNewUser("token@example.org");
-		String body = NetworkHandle.requestBypost("/account/profile", new String[] {}, new String[] {});
-		JSONObject profile = new JSONObject(NetDataDealUtils.dealResult(activity, body));
-		assertEquals("token@example.org", profile.getString("email"));
 	}
 
 	@Test

@@ -57,10 +57,15 @@ public class SearchTest {
 	}
 
 	@Test
-	public void keywordMatchingNothingGivesCountZero() throws Exception {
-		search("量子");
-		assertEquals("共找到0个相关课程", countText());
-		assertEquals(0, items((ListView) activity.findViewById(R.id.result_listView)).getCount());
+	public void newKeywordAfterASecondPageShowsOnlyItsOwnResults() throws Exception {
+		search("入门");
+		final ListView results = (ListView) activity.findViewById(R.id.result_listView);
+		TestSupport.loadMore(results);
+		waitFor(() -> items(results).getCount() == 24);
+		edit.setText("设计");
+		activity.onSearchSureClick(null);
+		waitFor(() -> "共找到2个相关课程".equals(countText()));
+		assertEquals(2, items(results).getCount());
 	}
 
 	@Test

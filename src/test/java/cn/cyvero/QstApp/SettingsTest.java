@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +21,9 @@ import cn.cyvero.QstApp.a2_user.set.AboutActivity;
 import cn.cyvero.QstApp.a2_user.set.FeedbackActivity;
 import cn.cyvero.QstApp.a2_user.set.SetActivity;
 import cn.cyvero.QstApp.model.Course;
+import cn.cyvero.QstApp.utils.AsyncImgLoader;
 import cn.cyvero.QstApp.utils.NetworkHandle;
+import cn.cyvero.QstApp.utils.SPUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,12 +35,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import stubserver.CourseServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
+	private CourseServer server;
+
 	@Before
 	public void start() throws Exception {
-		TestSupport.server();
+		server = TestSupport.server();
 		TestSupport.loginNewUser("settings@example.org");
 	}
 
@@ -102,8 +110,8 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void clearingTheCacheDeletesTheImageFiles() throws Exception {
-		File cached = new File(Constant.SDFILE_PATH + "pic/logo1.png");
+	public void clearingTheCacheDeletesTheImageFilesAndPicturesStillLoad() throws Exception {
+		File cached = new File(Constant.SDFILE_PATH + "pic/old.png");
 		cached.getParentFile().mkdirs();
 		assertTrue(cached.createNewFile());
 		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
@@ -111,10 +119,17 @@ public class SettingsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
 		waitFor(() -> "缓存清除完成".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!cached.exists());
+		// The picture is no longer held in memory either, so the user tab must fetch it again.
+		AsyncImgLoader.getInstance().deleteImage(SPUtils.getSPdata(Constant.SP_USER_AVATAR_KEY, ""));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final ImageView avatar = (ImageView) main.findViewById(R.id.icon_avatar);
+		waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 48);
 	}
 
 	@Test
-	public void feedbackNeedsTextAndIsSent() throws Exception {
+	public void feedbackNeedsTextAndIsTakenWhileLoggedOut() throws Exception {
+		SPUtils.clearUserInfo();
 		final FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
 		feedback.onSubmit(null);
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
@@ -122,6 +137,7 @@ public class SettingsTest {
 		feedback.onSubmit(null);
 		waitFor(feedback::isFinishing);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("希望增加离线缓存", server.feedback().get(0).getString("content"));
 	}
 
 	@Test

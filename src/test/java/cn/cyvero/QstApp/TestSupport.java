@@ -1,11 +1,13 @@
 package cn.cyvero.QstApp;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -14,6 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import cn.cyvero.QstApp.a1_course.CourseDetailActivity;
+import cn.cyvero.QstApp.a1_course.JoinCourseActivity;
 import cn.cyvero.QstApp.encrypt.EncryptUtil;
 import cn.cyvero.QstApp.utils.NetworkHandle;
 import cn.cyvero.QstApp.utils.SPUtils;
@@ -30,6 +33,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.CourseServer;
 
@@ -71,11 +75,16 @@ public class TestSupport {
 		}
 	}
 
-	/** Registers a user through the app's own request code and stores its session as login does. */
-	public static JSONObject loginNewUser(String email) throws Exception {
+	/** Registers a user through the app's own request code. */
+	public static void registerUser(String email, String name) {
 		NetworkHandle.requestBypost("/register/submit",
 				new String[] { "email", "password", "confirm_password", "name" },
-				new String[] { email, "secret", "secret", "学员" + email.length() });
+				new String[] { email, "secret", "secret", name });
+	}
+
+	/** Registers a user and stores its session as login does. */
+	public static JSONObject loginNewUser(String email) throws Exception {
+		registerUser(email, "学员" + email.length());
 		String body = NetworkHandle.requestBypost("/account/login",
 				new String[] { "username", "password" }, new String[] { email, "secret" });
 		JSONObject session = new JSONObject(EncryptUtil
@@ -85,6 +94,17 @@ public class TestSupport {
 				session.getString("token"), session.getString("user_avatar"),
 				session.getString("user_id"), session.getString("full_name") });
 		return session;
+	}
+
+	/**
+	 * Waits until the background tasks started so far have ended (AsyncTask runs them one at a
+	 * time), then shows their results.
+	 */
+	public static void settle() throws Exception {
+		final CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		waitFor(() -> done.getCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The list's own adapter, without XListView's header and footer; null before one is set. */
@@ -130,17 +150,33 @@ public class TestSupport {
 		});
 	}
 
-	/** Enrols the logged-in user and opens the course page at the unit, as the join page does. */
-	public static CourseDetailActivity openCourse(String courseId, String unitId)
-			throws Exception {
-		NetworkHandle.requestBypost("/course/register", new String[] { "course_id" }, new String[] { courseId });
-		String chapters = NetworkHandle.requestBypost("/course/chapters", new String[] { "course_id" },
-				new String[] { courseId });
-		String content = EncryptUtil.decryptInfo(new JSONObject(chapters).getString("data"));
-		Intent intent = new Intent().putExtra("course_id", courseId)
-				.putExtra("unit_id", unitId).putExtra("content", content);
-		return Robolectric.buildActivity(CourseDetailActivity.class, intent)
+	/** Intent of the join page for the course, as the lists hand it its extras. */
+	public static Intent joinIntent(String id, String title) {
+		return new Intent().putExtra("course_id", id).putExtra("course_title", title)
+				.putExtra("course_image", "http://demo.example/static/logo4.png")
+				.putExtra("course_url", "http://demo.example/courses/introduce/" + id + "/");
+	}
+
+	/** Enrols the logged-in user and opens the course page through the join page, as the app does. */
+	public static CourseDetailActivity openCourse(String id, String title) throws Exception {
+		NetworkHandle.requestBypost("/course/register", new String[] { "course_id" }, new String[] { id });
+		final JoinCourseActivity join = Robolectric.buildActivity(JoinCourseActivity.class, joinIntent(id, title))
 				.setup().get();
+		join.onJoinClick(null);
+		waitFor(join::isFinishing);
+		Intent intent = shadowOf(join).getNextStartedActivity();
+		assertEquals(CourseDetailActivity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
+	}
+
+	/**
+	 * Takes the course page's video controller off the screen at a test's end, as leaving the
+	 * page does: a popup left on the last test's window is laid out again in the next one.
+	 */
+	public static void leaveCoursePage() {
+		if (CopyOfVideoPlayerUtil.controler != null) {
+			CopyOfVideoPlayerUtil.controler.dismiss();
+		}
 	}
 
 	/** The list of one page of the course page (1 discussion, 2 notes). */
