@@ -224,6 +224,7 @@ public class CourseDetailActivity extends BaseTitleFragmentActivity implements V
 				case 4:// 评论成功
 					Toast.makeText(CourseDetailActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
 					addDiscussLv.setVisibility(View.GONE);
+					isShow = false;
 					handler.sendEmptyMessage(1);
 					break;
 				case 6:
@@ -289,6 +290,7 @@ public class CourseDetailActivity extends BaseTitleFragmentActivity implements V
                 break;
             case R.id.cancel_txt://讨论返回
                 addDiscussLv.setVisibility(View.GONE);
+                isShow = false;
                 break;
             case R.id.send_txt:
 				if(StringUtils.isNotBlank(sendEt.getText().toString())){
@@ -369,7 +371,7 @@ public class CourseDetailActivity extends BaseTitleFragmentActivity implements V
 
 		if (!fragment.isAdded()) { // 先判断是否被add过
 			if (!clazz.equals(CourseChapterFragment.class)){
-				ft.add(R.id.content_fv, fragment); // add下一个到Activity中
+				ft.add(R.id.content_fv, fragment, clazz.getName()); // 带tag add下一个到Activity中
 			}else{
 				ft.add(R.id.content_fv, fragment,clazz.getName()); // 带tag add下一个到Activity中
 			}
@@ -422,6 +424,7 @@ public class CourseDetailActivity extends BaseTitleFragmentActivity implements V
 				return true;
 			}else if(videoPlayerUtil!=null&&videoPlayerUtil.isFullScreen){//视频全屏处理
 				videoPlayerUtil.setVideoScale(1);
+				return true;
 			}
         }
         return super.onKeyDown(keyCode, event);
@@ -449,6 +452,7 @@ public class CourseDetailActivity extends BaseTitleFragmentActivity implements V
         super.onDestroy();
         if(videoPlayerUtil!=null){
             videoPlayerUtil.myOnDestroy();
+            videoPlayerUtil = null;
         }
     }
 

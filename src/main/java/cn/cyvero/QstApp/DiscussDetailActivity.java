@@ -131,6 +131,7 @@ public class DiscussDetailActivity extends BaseTitleActivity implements View.OnC
         switch (v.getId()) {
             case R.id.cancel_txt:
                 addDiscussLv.setVisibility(View.GONE);
+                isShow = false;
                 break;
             case R.id.send_txt:
                 if (StringUtils.isNotBlank(sendEt.getText().toString())) {
@@ -160,6 +161,7 @@ public class DiscussDetailActivity extends BaseTitleActivity implements View.OnC
                 super.onSuccess(s);
                 Toast.makeText(DiscussDetailActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
                 addDiscussLv.setVisibility(View.GONE);
+                isShow = false;
                 getValue();
             }
         });

@@ -73,9 +73,6 @@ public class EditnoteActivity extends BaseTitleActivity implements View.OnClickL
                         System.out.println("------------------>image"+contentEt.getText().toString());
                     } else {
                         addNote();
-                        Intent noteintent=new Intent(EditnoteActivity.this,MyNoteActivity.class);
-                        EditnoteActivity.this.setResult(RESULT_CODE,noteintent);
-                        EditnoteActivity.this.finish();
                         System.out.println("------------------>"+contentEt.getText().toString());
                     }
                 }else{
@@ -116,7 +113,7 @@ public class EditnoteActivity extends BaseTitleActivity implements View.OnClickL
                     if(note.getContent().contains("http")){
                         contentEt.setText(Html.fromHtml(note.getContent(), imageGetter, null));
                         System.out.println("-------------->"+note.getContent());
-                    }else if(note.getContent().contains("img")){
+                    }else if(note.getContent().contains("<img")){
                         contentEt.setText(Html.fromHtml(note.getContent().substring(0,note.getContent().lastIndexOf("<img"))));
                         System.out.println("--------->"+note.getContent());
                     }
@@ -176,7 +173,8 @@ public class EditnoteActivity extends BaseTitleActivity implements View.OnClickL
             public void onSuccess(String s) {
                 super.onSuccess(s);
                 Toast.makeText(EditnoteActivity.this,"添加成功",Toast.LENGTH_SHORT).show();
-                EditnoteActivity.this.setResult(RESULT_OK);
+                Intent noteintent=new Intent(EditnoteActivity.this,MyNoteActivity.class);
+                EditnoteActivity.this.setResult(RESULT_CODE,noteintent);
                 EditnoteActivity.this.finish();
             }
         });

@@ -80,9 +80,9 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
                     SharedPrefUtil.setSessionUserId(LoginActivity.this, loginInfo.getUser_id());
                     SharedPrefUtil.setSessionAvatar(LoginActivity.this, loginInfo.getUser_avatar());
                     SharedPrefUtil.setSessionName(LoginActivity.this, loginInfo.getUser_name());
+                    LoginActivity.this.setResult(RESULT_OK);
+                    LoginActivity.this.finish();
                 }
-                LoginActivity.this.setResult(RESULT_OK);
-                LoginActivity.this.finish();
             }
         });
     }

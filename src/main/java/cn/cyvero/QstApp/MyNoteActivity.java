@@ -87,7 +87,6 @@ public class MyNoteActivity extends BaseTitleActivity {
 		case 1:
 	          note_id=((Note) listView.getMyList().get(info.position-1)).getNote_id();
 			  deleteNote();
-			  getValue();
 			  System.out.println(note_id);
 			  res=true;
 			break;
@@ -116,6 +115,7 @@ DFinalHttp.getDInstance().get("http://api.example/mobile_api/v1/course/notes/del
 		super.onSuccess(t);
 		Toast.makeText(MyNoteActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 		setResult(-1);
+		getValue();
 	}
 });
 }

@@ -67,6 +67,7 @@ public class PhotoActivity extends BaseTitleActivity implements
 		adapter = new PhotoAdappter(this, aibum,isOneSelect);
 		gv.setAdapter(adapter);
 		gv.setOnItemClickListener(gvItemClickListener);
+		gv.setOnScrollListener(this);
 		commitbtn.setText("完成(" + chooseNum + "/" + maxNum + ")");
 		commitbtn.setOnClickListener(new View.OnClickListener() {
 
@@ -171,9 +172,9 @@ public class PhotoActivity extends BaseTitleActivity implements
 	private void recycleBitmapCaches(int fromPosition, int toPosition) {
 		Bitmap delBitmap = null;
 		for (int del = fromPosition; del < toPosition; del++) {
-			delBitmap = gridviewBitmapCaches.get(del);
+			delBitmap = gridviewBitmapCaches.get(del + "");
 			if (delBitmap != null) {
-				gridviewBitmapCaches.remove(del);
+				gridviewBitmapCaches.remove(del + "");
 				delBitmap.recycle();
 			}
 		}

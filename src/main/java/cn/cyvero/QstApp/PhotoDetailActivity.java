@@ -24,7 +24,7 @@ public class PhotoDetailActivity extends BaseTitleActivity {
 		photoimg = (ImageView) findViewById(R.id.photo_img);
 		path = getIntent().getStringExtra("path");
 		if (path.contains("file:///")) {
-			path = path.substring(path.indexOf("/sdcard"), path.length());
+			path = path.substring(path.indexOf("file:///") + 7, path.length());
 		}
 		
 		bitmap = BitmapFactory.decodeFile(path);

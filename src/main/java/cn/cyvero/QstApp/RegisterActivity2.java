@@ -60,7 +60,7 @@ public class RegisterActivity2 extends BaseTitleActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				orgTxt.setText(org.getOrganization_name());
+				orgTxt.setText(org != null ? org.getOrganization_name() : "");
 				classTxt.setText("");
 				if(orgClass != null){
 					classTxt.setText(orgClass.getClass_name());
@@ -107,6 +107,7 @@ public class RegisterActivity2 extends BaseTitleActivity {
 										AdapterView<?> parent, View itemView,
 										int position, long id) {
 									org = orgList.get(position);
+									orgClass = null;
 									if (org.getClassList() != null
 											&& org.getClassList().size() > 0) {
 										orgClass = org.getClassList().get(0);
@@ -233,6 +234,8 @@ public class RegisterActivity2 extends BaseTitleActivity {
 		String realname = nameEt.getText().toString().trim();
 		if(StringUtils.isBlank(realname) && cbchoose1){
 			Toast.makeText(this, "用户姓名不能为空", Toast.LENGTH_SHORT).show();
+		}else if(cbchoose1 && (org == null || orgClass == null)){
+			Toast.makeText(this, "请选择机构和班级", Toast.LENGTH_SHORT).show();
 		}else{
 			String url = "http://www.courses.example/mobile_api/v1/register/validate";
 			jsonObject = new JSONObject();

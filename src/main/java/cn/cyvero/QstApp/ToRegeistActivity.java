@@ -26,9 +26,11 @@ public class ToRegeistActivity extends BaseActivity {
         setContentView(R.layout.to_regeist_layout);
         regeistBtn = (Button) findViewById(R.id.regeist_btn);
         url = getIntent().getStringExtra("url");
-        url = "http://www.course-site.example/";
+        if (StringUtils.isBlank(url)) {
+            url = "http://www.course-site.example/";
+        }
         // Tapping the button opens url through ACTION_VIEW, so the system picks the app that
-        // handles it. A blank url makes the tap do nothing.
+        // handles it. Without a url extra the site root is opened.
         regeistBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cn.cyvero.QstApp.a1_course.CourseDetailActivity;
 import cn.cyvero.QstApp.a1_course.JoinCourseActivity;
 import cn.cyvero.QstApp.a2_user.LoginActivity;
+import cn.cyvero.QstApp.utils.DisplayUtils;
 import cn.cyvero.QstApp.video.VideoView;
 
 import org.json.JSONObject;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +59,12 @@ public class CoursePageTest {
 		TestSupport.loginNewUser("join@example.org");
 		final JoinCourseActivity join = Robolectric.buildActivity(JoinCourseActivity.class, TestSupport.joinIntent("3", "Android入门"))
 				.setup().get();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		join.onJoinClick(null);
+		TestSupport.settle();
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		System.setProperty("http.proxyPort", port);
 		join.onJoinClick(null);
 		waitFor(join::isFinishing);
 		assertEquals("加入成功", ShadowToast.getTextOfLatestToast());
@@ -110,6 +118,10 @@ public class CoursePageTest {
 		CourseDetailActivity again = TestSupport.openCourse("6", "算法入门");
 		assertEquals("61", again.getIntent().getStringExtra("unit_id"));
 		assertTrue(TestSupport.played.get(1).startsWith("http://demo.example/video/611.mp4?data="));
+
+		CourseDetailActivity firstSectionEmpty = TestSupport.openCourse("14", "动画入门");
+		chapters = (ExpandableListView) firstSectionEmpty.findViewById(R.id.listview);
+		assertEquals(2, chapters.getExpandableListAdapter().getGroupCount());
 	}
 
 	@Test
@@ -124,6 +136,7 @@ public class CoursePageTest {
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, back));
 		assertTrue(!page.videoPlayerUtil.isFullScreen);
+		assertEquals(DisplayUtils.getInstance().widthPX, video.getLayoutParams().width);
 		assertTrue(!page.isFinishing());
 	}
 

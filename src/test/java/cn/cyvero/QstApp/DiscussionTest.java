@@ -17,7 +17,9 @@ import cn.cyvero.QstApp.a1_course.CourseDetailActivity;
 import cn.cyvero.QstApp.a1_course.DiscussDetailActivity;
 import cn.cyvero.QstApp.a2_user.MyDiscussActivity;
 import cn.cyvero.QstApp.model.Discuss;
+import cn.cyvero.QstApp.utils.JsonUtils;
 import cn.cyvero.QstApp.utils.NetworkHandle;
+import cn.cyvero.QstApp.view.pulllistview.XListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +147,15 @@ public class DiscussionTest {
 		assertEquals(2, items(list).getCount());
 		assertEquals("有问题请教", ((Discuss) items(list).getItem(0)).getContent());
 		assertEquals("看第二章", ((Discuss) items(list).getItem(1)).getContent());
+
+		Discuss gone = JsonUtils.stringToClass(Discuss.class, "{\"comment_id\":\"999\",\"content\":\"已删除\"}");
+		DiscussDetailActivity missing = Robolectric.buildActivity(DiscussDetailActivity.class,
+				new Intent().putExtra("discuss", gone)).setup().get();
+		TestSupport.settle();
+		((EditText) missing.findViewById(R.id.discuss_edit)).setText("还在吗");
+		missing.onSendClick(null);
+		TestSupport.settle();
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static ListView myPage(MyDiscussActivity activity, int position) {
@@ -180,5 +192,9 @@ public class DiscussionTest {
 		final View hint = ((View) myPage(mine, 0).getParent()).findViewById(R.id.hint_layout);
 		waitFor(() -> hint.getVisibility() == View.VISIBLE);
 		assertEquals(null, items(myPage(mine, 0)));
+		post("100", "第一帖");
+		((XListView) myPage(mine, 0)).setRefresh();
+		waitFor(() -> items(myPage(mine, 0)) != null && items(myPage(mine, 0)).getCount() == 1);
+		assertEquals(View.GONE, hint.getVisibility());
 	}
 }

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.ContextMenu;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -39,6 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -124,6 +127,10 @@ public class NoteTest {
 		PhotoActivity photos = Robolectric.buildActivity(PhotoActivity.class, photoIntent).setup().get();
 		GridView grid = (GridView) photos.findViewById(R.id.photo_gridview);
 		assertEquals(2, grid.getAdapter().getCount());
+		Bitmap offScreen = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		PhotoActivity.gridviewBitmapCaches.put("3", offScreen);
+		((AbsListView.OnScrollListener) ReflectionHelpers.getField(grid, "mOnScrollListener")).onScroll(grid, 0, 3, 5);
+		assertTrue(offScreen.isRecycled());
 		grid.performItemClick(null, 1, 1);
 		assertTrue(photos.isFinishing());
 		shadowOf(album).receiveResult(photoIntent, Activity.RESULT_OK, null);
@@ -131,6 +138,12 @@ public class NoteTest {
 		shadowOf(add).receiveResult(albumIntent, Activity.RESULT_OK, null);
 		assertEquals(DeviceImages.files[1].getAbsolutePath(), NoteAddActivity.imgPaths.get(0));
 
+		String securePort = System.getProperty("https.proxyPort");
+		System.setProperty("https.proxyPort", "1");
+		send(add, "配图笔记");
+		TestSupport.settle();
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		System.setProperty("https.proxyPort", securePort);
 		send(add, "配图笔记");
 		waitFor(add::isFinishing);
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
@@ -182,6 +195,12 @@ public class NoteTest {
 		final NoteEditActivity edit = Robolectric.buildActivity(NoteEditActivity.class,
 				shadowOf(mine).getNextStartedActivity()).setup().get();
 		waitFor(() -> edit.findViewById(R.id.note_img).getVisibility() == View.VISIBLE);
+		String securePort = System.getProperty("https.proxyPort");
+		System.setProperty("https.proxyPort", "1");
+		send(edit, "带图的笔记");
+		TestSupport.settle();
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		System.setProperty("https.proxyPort", securePort);
 		edit.onImgClick(null);
 		Intent preview = shadowOf(edit).getNextStartedActivity();
 		assertEquals(20, preview.getIntExtra("who", 0));

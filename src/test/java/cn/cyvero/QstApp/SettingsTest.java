@@ -102,6 +102,9 @@ public class SettingsTest {
 		final SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
 		Thread.sleep(500);
 		TestSupport.waitFor(() -> true);
+		set.findViewById(R.id.update_layout).performClick();
+		TestSupport.settle();
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 		TestSupport.server();
 		set.findViewById(R.id.update_layout).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);

@@ -161,9 +161,9 @@ public class CourseDetailActivity extends BaseFragmentActivity {
 		String iName = imageBaseName[imageBaseName.length - 1];
 		try {
 			iName = URLEncoder.encode(iName, "utf-8");
-			// replaceAll uses the original name as a regex and replaces every match in the
+			// replace takes the original name as plain text and replaces every occurrence in the
 			// address, not only the last segment.
-			String img = courseImage.replaceAll(imageBaseName[imageBaseName.length - 1], iName);
+			String img = courseImage.replace(imageBaseName[imageBaseName.length - 1], iName);
 			courseImage = img;
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
@@ -310,8 +310,9 @@ public class CourseDetailActivity extends BaseFragmentActivity {
 			String value = NetDataDealUtils.dealResult(
 					CourseDetailActivity.this,
 					result);
-			// dealResult returns null when the request fails, and then nothing is reset here. On
-			// success the page switches to the discussion tab, position 1, before it refreshes.
+			// dealResult returns null when the request fails, and then the send label comes back
+			// for another try. On success the page switches to the discussion tab, position 1,
+			// before it refreshes.
 			if (value != null) {
 				showMessage("发表讨论成功");
 				edit.setText("");
@@ -320,6 +321,9 @@ public class CourseDetailActivity extends BaseFragmentActivity {
 					pager.setCurrentItem(1);
 					discussFragment.refreshContent();
 				}
+			} else {
+				findViewById(R.id.discussBar).setVisibility(View.INVISIBLE);
+				findViewById(R.id.text_send).setVisibility(View.VISIBLE);
 			}
 		}
 	}

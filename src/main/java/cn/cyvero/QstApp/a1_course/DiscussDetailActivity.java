@@ -187,6 +187,9 @@ public class DiscussDetailActivity extends BaseTitleActivity {
 				// the reply.
 				listView.setPageOne();
 				new LoadDiscussTask().execute("0");
+			} else {
+				dialog.cancel();
+				dialog = null;
 			}
 		}
 	}

@@ -85,6 +85,12 @@ public class JoinCourseActivity extends BaseTitleActivity {
 		webView.onPause();
 		super.onPause();
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		webView.onResume();
+	}
 	
 	private class IsJoinTask extends AsyncTask<String, Void, String> {
 		@Override
@@ -130,7 +136,10 @@ public class JoinCourseActivity extends BaseTitleActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						dialog.cancel();
 					}
+				} else {
+					dialog.cancel();
 				}
 			}
 		}

@@ -192,7 +192,10 @@ public class NoteAddActivity extends BaseTitleActivity{
                     new UploadNoteTask().execute(content, object.getString("picture_id"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.cancel();
                 }
+            } else {
+                dialog.cancel();
             }
         }
     }

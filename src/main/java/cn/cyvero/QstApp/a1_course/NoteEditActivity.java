@@ -168,7 +168,7 @@ public class NoteEditActivity extends BaseTitleActivity{
                 showMessage("编辑成功");
                 Intent intent = new Intent();
                 intent.putExtra("context_text", content_text);
-                setResult(Activity.RESULT_OK);
+                setResult(Activity.RESULT_OK, intent);
                 finish();
             }
         }
@@ -209,7 +209,10 @@ public class NoteEditActivity extends BaseTitleActivity{
                     new UploadNoteTask().execute(content, object.getString("picture_id"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.cancel();
                 }
+            } else {
+                dialog.cancel();
             }
         }
     }

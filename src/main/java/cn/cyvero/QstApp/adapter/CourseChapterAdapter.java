@@ -128,7 +128,7 @@ public class CourseChapterAdapter extends BaseExpandableListAdapter {
                 public void onGroupExpand(int i) {
                     // Expanded height is 50dp per video plus the 40dp header. For example, 3
                     // videos give 190dp.
-                    int height = SScreen.getInstance().dpToPx(50) * section.getVideoList().size() + SScreen.getInstance().dpToPx(40);
+                    int height = SScreen.getInstance().dpToPx(50) * (section.getVideoList() != null ? section.getVideoList().size() : 0) + SScreen.getInstance().dpToPx(40);
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, height);
                     holder1.listView.setLayoutParams(lp);
                 }
@@ -143,7 +143,7 @@ public class CourseChapterAdapter extends BaseExpandableListAdapter {
             });
             // The listeners are registered before expandGroup, so expanding here also grows the
             // row through onGroupExpand. CourseDetailActivity.unitId must be non-null.
-            if (section != null) {
+            if (section != null && section.getVideoList() != null) {
                 for (int i = 0; i < section.getVideoList().size(); i++) {
                     if (CourseDetailActivity.unitId.equals(section.getVideoList().get(i).getUnit_id())) {
                         // 二级列表只有一个分组，展开第一个分组

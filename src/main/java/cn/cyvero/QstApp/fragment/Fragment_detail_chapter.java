@@ -51,7 +51,7 @@ public class Fragment_detail_chapter extends Fragment{
 	{
 		bar.setVisibility(View.GONE);
 		String data=getArguments().getString("content");
-		final String vedioURL; 
+		String vedioURL = null;
 		try {
 			 JSONObject jsonObj=new JSONObject(data);
 			 list=JsonUtils.jsonArrayToList(Chapter.class, jsonObj.getJSONArray("chapter_list"));
@@ -72,7 +72,7 @@ public class Fragment_detail_chapter extends Fragment{
 				 jsonObj2.put("token", SPUtils.getToken());
 				 vedioURL=jsonObj.getString("last_video_url")+"?data="+EncryptUtil.encryptInfo(jsonObj2.toString());
 			}
-			else
+			else if(!list.isEmpty() && !list.get(0).getSectionList().isEmpty() && !list.get(0).getSectionList().get(0).getVideoList().isEmpty())
 			{
 				vedioURL=list.get(0).getSectionList().get(0).getVideoList().get(0).getVideo_url();
 			}

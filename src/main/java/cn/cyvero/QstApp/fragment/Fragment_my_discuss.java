@@ -138,11 +138,14 @@ public class Fragment_my_discuss extends Fragment {
                 if (listView.isPageOne()) {
                     discussList = JsonUtils.jsonArrayToList(Discuss.class,
                             new JSONArray(dealResult));
-                    // An empty first page shows the hint layout and sets no adapter.
+                    // An empty first page shows the hint layout and takes away the last page's
+                    // adapter; a page with items hides the hint.
                     if (discussList.size() == 0) {
                         // 显示空布局
                         hint.setVisibility(View.VISIBLE);
+                        listView.setAdapter(null);
                     } else {
+                        hint.setVisibility(View.GONE);
                         adapter = new Adapter_my_discuss(getActivity(),
                                 discussList);
                         listView.setAdapter(adapter);

@@ -383,6 +383,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 		@Override
 		public Object instantiateItem(View container, int position) {
+			// A page kept from a destroyed view still sits in that view's pager.
+			if (myViewList.get(position).getParent() != null) {
+				((ViewGroup) myViewList.get(position).getParent()).removeView(myViewList.get(position));
+			}
 			((ViewPager) container).addView(myViewList.get(position));
 			return myViewList.get(position);
 		}

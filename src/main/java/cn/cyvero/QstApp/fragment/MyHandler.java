@@ -17,7 +17,8 @@ public class MyHandler extends Handler {
 		super(looper);
 	}
 
-	public void handlerMessage(Message msg) {
+	@Override
+	public void handleMessage(Message msg) {
 
 	}
 }

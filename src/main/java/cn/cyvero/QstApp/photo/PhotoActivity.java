@@ -115,6 +115,7 @@ public class PhotoActivity extends BaseTitleActivity implements AbsListView.OnSc
 		adapter = new PhotoAdappter(this, aibum, isOneSelect);
 		gv.setAdapter(adapter);
 		gv.setOnItemClickListener(gvItemClickListener);
+		gv.setOnScrollListener(this);
 		
 		commitbtn.setText("完成(" + chooseNum + "/" + maxNum + ")");
 		commitbtn.setOnClickListener(new View.OnClickListener() {
@@ -210,9 +211,9 @@ public class PhotoActivity extends BaseTitleActivity implements AbsListView.OnSc
 	 */
 	private void recycleBitmapCaches(int fromPosition, int toPosition){
 	    for(int del = fromPosition; del < toPosition; del++){
-	        Bitmap delBitmap = gridviewBitmapCaches.get(del);
+	        Bitmap delBitmap = gridviewBitmapCaches.get(del + "");
 	        if(delBitmap != null){
-	            gridviewBitmapCaches.remove(del);
+	            gridviewBitmapCaches.remove(del + "");
 	            delBitmap.recycle();
 	        }
 	    }

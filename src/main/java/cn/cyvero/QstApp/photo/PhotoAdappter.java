@@ -137,7 +137,7 @@ public class PhotoAdappter extends BaseAdapter{
 
 
 	private class AsyncLoadImageTask extends AsyncTask<Integer, Void, Bitmap>{
-		private String url = null;
+		private volatile String url = null;
 		/**
 		 * Weak, so a pending task does not keep a scrolled-away view alive.
 		 */

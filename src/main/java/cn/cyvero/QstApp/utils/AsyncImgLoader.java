@@ -17,7 +17,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -30,7 +32,7 @@ public class AsyncImgLoader {
 	private static AsyncImgLoader loader;
 	private static LruCache<String, Bitmap> imageCache;
 	private ExecutorService service;
-	private HashMap<ImageView, String> imageAndTag;
+	private Map<ImageView, String> imageAndTag;
 	public static String FILEPATH;
 
 	public AsyncImgLoader() {
@@ -48,7 +50,7 @@ public class AsyncImgLoader {
 				}
 			};
 		}
-		imageAndTag = new HashMap<ImageView, String>();
+		imageAndTag = Collections.synchronizedMap(new HashMap<ImageView, String>());
 		makeDir();
 	}
 
@@ -175,10 +177,11 @@ public class AsyncImgLoader {
 	public Bitmap loadImageFromUrl(String urlPath, String imageName) {
 		Bitmap bitmap = null;
 		InputStream is = null;
+		FileOutputStream fileOutputStream = null;
 		try {
 			// Encodes the file name segment, e.g. non-ASCII characters, before building the URL.
-			String img = urlPath.replaceAll(imageName,
-					URLEncoder.encode(imageName, "utf-8"));
+			String img = urlPath.replace(imageName,
+					URLEncoder.encode(imageName, "utf-8").replace("+", "%20"));
 			URL url = new URL(img);
 			is = url.openStream();
 
@@ -187,7 +190,7 @@ public class AsyncImgLoader {
 				file.delete();
 			}
 			file.createNewFile();
-			FileOutputStream fileOutputStream = new FileOutputStream(file);
+			fileOutputStream = new FileOutputStream(file);
 			byte[] buf = new byte[1024];
 			int ins = 0;
 			while ((ins = is.read(buf)) != -1) {
@@ -206,6 +209,13 @@ public class AsyncImgLoader {
 			if (is != null) {
 				try {
 					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (fileOutputStream != null) {
+				try {
+					fileOutputStream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -223,14 +223,13 @@ public class DFinalHttp {
 	}
 	
 	/**
-	 * dialog is a field of the shared instance, so a later call with showProgress replaces the
-	 * reference held by an earlier one.
+	 * Each call keeps its own dialog, so overlapping calls with showProgress each dismiss theirs.
 	 */
 	public void post(String url, AjaxParams params, AjaxCallBack ac, boolean showProgress, String cacheUrl) {
 		
 		final Context context = AppManager.getAppManager().currentActivity();
+		final ProgressDialog dialog = showProgress ? new ProgressDialog(context) : null;
 		if (showProgress) {
-			dialog = new ProgressDialog(context);
 			dialog.setMessage("正在加载,请稍等...");
 			dialog.show();
 		}
@@ -341,6 +340,9 @@ public class DFinalHttp {
 					dialog.dismiss();
 				}
 			}else{
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				handler.sendEmptyMessage(0);
 			}
 		}

@@ -320,6 +320,7 @@ public class CopyOfVideoPlayerUtil {
 			if (vv != null) {
 				if (vv.isPlaying()){
 					vv.pause();
+					isPaused = true;
 				}
 				playBtn.setImageResource(R.drawable.play);
 			}
@@ -410,8 +411,8 @@ public class CopyOfVideoPlayerUtil {
 		case SCREEN_DEFAULT:
 			((Activity) context).setRequestedOrientation(1);
 			changeBtn.setImageResource(R.drawable.ic_large);
-			vv.setVideoScale(screenWidth, screenHeight);
 			screenWidth = DisplayUtils.getInstance().widthPX;
+			vv.setVideoScale(screenWidth, screenHeight);
 			controler.update(vv, 0, -DisplayUtils.getInstance().dp2px(40), screenWidth,
 					controlHeight);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -128,6 +128,11 @@ public class MypullListView extends XListView {
 								list = myValue.getValue(s);
 								handler.sendEmptyMessage(0);
 							}
+
+							@Override
+							public void onFailure(Throwable t, int errorNo, String strMsg) {
+								onLoad();
+							}
 						});
 			}
 
@@ -141,6 +146,11 @@ public class MypullListView extends XListView {
 								super.onSuccess(s);
 								addList = myValue.getValue(s);
 								handler.sendEmptyMessage(1);
+							}
+
+							@Override
+							public void onFailure(Throwable t, int errorNo, String strMsg) {
+								onLoad();
 							}
 
 						});
@@ -176,7 +186,9 @@ public class MypullListView extends XListView {
 					}
 					setPullLoadEnable(true);
 				} else {
-					list.addAll(addList);
+					if (addList != null) {
+						list.addAll(addList);
+					}
 					if(adapter!=null){
 						adapter.notifyDataSetChanged();
 					}

@@ -12,7 +12,7 @@ public class GapTime {
 		long time1 = c1.getTimeInMillis();
 
 		Calendar c2 = Calendar.getInstance();
-		c2.set(c2.get(Calendar.YEAR),c2.get(Calendar.MONTH)+1, c2.get(Calendar.DAY_OF_MONTH)+1, c2.get(Calendar.HOUR_OF_DAY)+1,c2.get(Calendar.MINUTE)+1);// 注意月份
+		c2.set(c2.get(Calendar.YEAR),c2.get(Calendar.MONTH)+1, c2.get(Calendar.DAY_OF_MONTH), c2.get(Calendar.HOUR_OF_DAY),c2.get(Calendar.MINUTE));// 注意月份
 		long time2 = c2.getTimeInMillis();
 		long between_days = (time2 - time1) / (1000 * 3600 * 24);
 		return (int) between_days;

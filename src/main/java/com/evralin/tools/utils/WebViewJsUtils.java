@@ -3,6 +3,7 @@ package com.evralin.tools.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Toast;
 
@@ -33,6 +34,7 @@ public class WebViewJsUtils {
         this.doAction = doAction;
         webview.addJavascriptInterface(this, "android"); // 把本类的一个实例添加到js的全局对象window中
     }
+    @JavascriptInterface
     public void alert(String msg) {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
@@ -40,12 +42,14 @@ public class WebViewJsUtils {
     /*
      * 页面跳转实现
      */
+    @JavascriptInterface
     public void app_open(String action) {
         if (doAction != null) {
             doAction.onRedict(context, action);
         }
     }
 
+    @JavascriptInterface
     public void app_call(String phone) {
 
         Intent intent = new Intent(Intent.ACTION_DIAL,
@@ -54,6 +58,7 @@ public class WebViewJsUtils {
         context.startActivity(intent);
     }
 
+    @JavascriptInterface
     public void app_camera() {
 
         Intent getImageByCamera = new Intent(
@@ -61,6 +66,7 @@ public class WebViewJsUtils {
         context.startActivity(getImageByCamera);
     }
 
+    @JavascriptInterface
     public void app_photo() {
         Intent getImage = new Intent(Intent.ACTION_GET_CONTENT);
         getImage.addCategory(Intent.CATEGORY_OPENABLE);
@@ -72,10 +78,16 @@ public class WebViewJsUtils {
     /*
      * 获得js数据
      */
+    @JavascriptInterface
     public void get_app_data() {
-        webView.loadUrl("javascript:to_app_data()");
+        webView.post(new Runnable() {
+            public void run() {
+                webView.loadUrl("javascript:to_app_data()");
+            }
+        });
     }
 
+    @JavascriptInterface
     public void to_app_data(String map) {
         if (callback != null) {
             callback.onSuccess(map);

@@ -70,9 +70,9 @@ public class CircularImage extends ImageView {
 		drawable.setBounds(0, 0, w, h);
 		drawable.draw(canvas);
 
-		// The mask is sized to the view on the first draw and reused after that. It is rebuilt
-		// only after a detach clears it.
-		if (mask == null) {
+		// The mask is sized to the view and reused while the size stays. It is rebuilt after a
+		// resize or after a detach clears it.
+		if (mask == null || mask.getWidth() != w || mask.getHeight() != h) {
 			createMask();
 		}
 

@@ -165,6 +165,11 @@ public class SetActivity extends BaseTitleActivity
 			}catch(JSONException e)
 			{
 				e.printStackTrace();
+				if(dialog != null)
+				{
+					dialog.cancel();
+					dialog = null;
+				}
 			}
 		}
 		

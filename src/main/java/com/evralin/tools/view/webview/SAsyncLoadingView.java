@@ -213,8 +213,8 @@ public class SAsyncLoadingView extends FrameLayout {
 	 * 隐藏加载失败的View
 	 */
 	private void hideLoadFailedView() {
-		// If no hint views were set, the defaults are installed first. setDefaultHintViews
-		// replaces both the progress view and the failure view, even when only one was missing.
+		// If no failure view was set, the default one is installed first. setDefaultHintViews
+		// keeps a progress view that was already set.
 		if (loadFailedView == null) {
 			setDefaultHintViews(onLoadingListener);
 		}
@@ -260,9 +260,9 @@ public class SAsyncLoadingView extends FrameLayout {
 		if (loadFailedView == null) {
 			setDefaultHintViews(listener);
 		}
-		// Only the click on the failure view uses the new listener. reload() keeps calling the one
-		// stored by setLoadFailedView.
+		// Both the click on the failure view and reload() use the new listener.
 		loadFailedView.setOnClickListener(new OnFailedViewClickListener(listener));
+		this.onLoadingListener = listener;
 	}
 
 	/**
@@ -311,7 +311,7 @@ public class SAsyncLoadingView extends FrameLayout {
 	}
 
 	/**
-	 * 设置默认的正在加载View和加载失败View
+	 * 设置默认的正在加载View和加载失败View. Only the views not yet set are replaced by defaults.
 	 */
 	public void setDefaultHintViews(OnLoadingListener onLoadingListener) {
 		Context context = getContext();
@@ -328,12 +328,16 @@ public class SAsyncLoadingView extends FrameLayout {
 		tvLoading.setTextSize(17);
 		tvLoading.setPadding(padding, 0, 0, 0);
 		ll.addView(tvLoading);
-		setLoadingProgressBar(ll);
+		if (progressView == null) {
+			setLoadingProgressBar(ll);
+		}
 		TextView tvLoadFailed = new TextView(context);
 		tvLoadFailed.setTextSize(17);
 		tvLoadFailed.setGravity(Gravity.CENTER);
 		tvLoadFailed.setText("加载失败！请检查网络或点击重新加载！");
-		setLoadFailedView(tvLoadFailed, onLoadingListener);
+		if (loadFailedView == null) {
+			setLoadFailedView(tvLoadFailed, onLoadingListener);
+		}
 	}
 
 	/**
