@@ -29,6 +29,7 @@ import cn.cyvero.QstApp.photo.PhotoActivity;
 import cn.cyvero.QstApp.photo.PhotoAlbumActivity;
 import cn.cyvero.QstApp.photo.PhotoDetailActivity;
 import cn.cyvero.QstApp.utils.NetworkHandle;
+import cn.cyvero.QstApp.view.pulllistview.XListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -255,5 +256,10 @@ public class NoteTest {
 		TestSupport.loginNewUser("quiet@example.org");
 		final MyNoteActivity mine = Robolectric.buildActivity(MyNoteActivity.class).setup().get();
 		waitFor(() -> mine.findViewById(R.id.hint_img).getVisibility() == View.VISIBLE);
+		writeNote("我的第一条");
+		final ListView list = (ListView) mine.findViewById(R.id.listView);
+		((XListView) list).setRefresh();
+		waitFor(() -> items(list) != null && items(list).getCount() == 1);
+		assertEquals(View.GONE, mine.findViewById(R.id.hint_img).getVisibility());
 	}
 }

@@ -24,6 +24,7 @@ import cn.cyvero.QstApp.model.Course;
 import cn.cyvero.QstApp.utils.AsyncImgLoader;
 import cn.cyvero.QstApp.utils.NetworkHandle;
 import cn.cyvero.QstApp.utils.SPUtils;
+import cn.cyvero.QstApp.view.pulllistview.XListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,6 +70,11 @@ public class SettingsTest {
 	public void noJoinedCourseShowsTheHint() throws Exception {
 		final MyCourseActivity mine = Robolectric.buildActivity(MyCourseActivity.class).setup().get();
 		waitFor(() -> mine.findViewById(R.id.hint_img).getVisibility() == View.VISIBLE);
+		NetworkHandle.requestBypost("/course/register", new String[] { "course_id" }, new String[] { "5" });
+		final ListView list = (ListView) mine.findViewById(R.id.listView);
+		((XListView) list).setRefresh();
+		waitFor(() -> items(list) != null && items(list).getCount() == 1);
+		assertEquals(View.GONE, mine.findViewById(R.id.hint_img).getVisibility());
 	}
 
 	@Test

@@ -94,11 +94,14 @@ public class MyCourseActivity extends BaseTitleActivity {
 					if (listView.isPageOne()) {
 						courseList = JsonUtils.jsonArrayToList(Course.class,
 								new JSONArray(value));
-						// An empty first page shows the hint image and sets no adapter.
+						// An empty first page shows the hint image and takes away the last page's
+						// adapter; a page with items hides the hint.
 						if (courseList.size() == 0) {
 							findViewById(R.id.hint_img).setVisibility(
 									View.VISIBLE);
+							listView.setAdapter(null);
 						} else {
+							findViewById(R.id.hint_img).setVisibility(View.GONE);
 							adapter = new Adapter_coruse_listview(
 									MyCourseActivity.this, courseList);
 							listView.setAdapter(adapter);

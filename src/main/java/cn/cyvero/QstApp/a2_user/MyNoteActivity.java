@@ -184,11 +184,14 @@ public class MyNoteActivity extends BaseTitleActivity {
 					if (listView.isPageOne()) {
 						noteList = JsonUtils.jsonArrayToList(Note.class,
 								new JSONArray(value));
-						// An empty first page shows the hint image and sets no adapter.
+						// An empty first page shows the hint image and takes away the last page's
+						// adapter; a page with items hides the hint.
 						if (noteList.size() == 0) {
 							findViewById(R.id.hint_img).setVisibility(
 									View.VISIBLE);
+							listView.setAdapter(null);
 						} else {
+							findViewById(R.id.hint_img).setVisibility(View.GONE);
 							adapter = new Adapter_my_note(MyNoteActivity.this,
 									noteList);
 							listView.setAdapter(adapter);
