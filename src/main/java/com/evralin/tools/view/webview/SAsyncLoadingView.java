@@ -311,7 +311,7 @@ public class SAsyncLoadingView extends FrameLayout {
 	}
 
 	/**
-	 * 设置默认的正在加载View和加载失败View. Only the views not yet set are replaced by defaults.
+	 * 设置默认的正在加载View和加载失败View, for whichever of the two is not set yet.
 	 */
 	public void setDefaultHintViews(OnLoadingListener onLoadingListener) {
 		Context context = getContext();
