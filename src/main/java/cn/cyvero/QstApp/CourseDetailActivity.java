@@ -370,11 +370,7 @@ public class CourseDetailActivity extends BaseTitleFragmentActivity implements V
         }
 
 		if (!fragment.isAdded()) { // 先判断是否被add过
-			if (!clazz.equals(CourseChapterFragment.class)){
-				ft.add(R.id.content_fv, fragment, clazz.getName()); // 带tag add下一个到Activity中
-			}else{
-				ft.add(R.id.content_fv, fragment,clazz.getName()); // 带tag add下一个到Activity中
-			}
+			ft.add(R.id.content_fv, fragment,clazz.getName()); // 带tag add下一个到Activity中
 		} else {
 			ft.show(fragment); // 显示下一个
 		}

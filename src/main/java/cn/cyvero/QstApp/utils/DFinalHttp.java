@@ -42,11 +42,6 @@ public class DFinalHttp {
 	private static DFinalHttp dfh = null;
 
 	/**
-	 * 加载对话框
-	 */
-	ProgressDialog dialog;
-	
-	/**
 	 * Message 0 shows the no-network toast on whichever activity is current when it is handled.
 	 */
 	Handler handler = new Handler() {
