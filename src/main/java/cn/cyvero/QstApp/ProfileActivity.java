@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.cyvero.QstApp.app.AppConfig;
 import cn.cyvero.QstApp.base.BaseTitleActivity;
 import cn.cyvero.QstApp.model.Profile;
 import cn.cyvero.QstApp.utils.DFinalBitmap;
@@ -81,7 +82,7 @@ public class ProfileActivity extends BaseTitleActivity  {
 			@Override
 			public void onSuccess(String s) {
 				super.onSuccess(s);
-				SharedPrefUtil.clearSharedPrefData(ProfileActivity.this, "session_pref");
+				SharedPrefUtil.clearSharedPrefData(ProfileActivity.this, AppConfig.SESSION_SHARED_PREF);
 				setResult(RESULT_OK);
 				finish();
 			}

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import cn.cyvero.QstApp.Constant;
 import cn.cyvero.QstApp.R;
 import cn.cyvero.QstApp.base.BaseTitleActivity;
 import cn.cyvero.QstApp.utils.NetDataDealUtils;
@@ -128,10 +129,10 @@ public class LoginActivity extends BaseTitleActivity {
 					// JSONException leaves stored session data untouched. Keys and values pair by
 					// index.
 					SPUtils.setSPdatas(new String[] {
-							"session_access_token_key",
-							"session_user_avatar_key",
-							"session_user_id_key",
-							"session_user_name_key" },
+							Constant.SP_TOKEN_KEY,
+							Constant.SP_USER_AVATAR_KEY,
+							Constant.SP_USER_ID_KEY,
+							Constant.SP_USER_NAME_KEY },
 
 							new String[] { object.getString("token"),
 									object.getString("user_avatar"),

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.cyvero.QstApp.Constant;
 import cn.cyvero.QstApp.R;
 import cn.cyvero.QstApp.a2_user.LoginActivity;
 import cn.cyvero.QstApp.a2_user.MyCourseActivity;
@@ -52,9 +53,9 @@ public class Fragment_tab_user extends Fragment implements View.OnClickListener 
     public void onResume() {
         super.onResume();
         // 设置用户名
-        name.setText(SPUtils.getSPdata("session_user_name_key", ""));
+        name.setText(SPUtils.getSPdata(Constant.SP_USER_NAME_KEY, ""));
         // 设置个人头像
-        String icon = SPUtils.getSPdata("session_user_avatar_key", "");
+        String icon = SPUtils.getSPdata(Constant.SP_USER_AVATAR_KEY, "");
         // An empty value means no avatar is saved. The default image is set explicitly so an
         // earlier avatar does not stay on screen.
         if(!icon.equals("")){

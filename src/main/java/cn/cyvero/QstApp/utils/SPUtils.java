@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import cn.cyvero.QstApp.AppManager;
+import cn.cyvero.QstApp.Constant;
 
 public class SPUtils {
 
@@ -14,7 +15,7 @@ public class SPUtils {
 
 	private static SharedPreferences getSP(){
 		if(sp == null){
-			sp = AppManager.getAppManager().getContext().getSharedPreferences("session_pref",
+			sp = AppManager.getAppManager().getContext().getSharedPreferences(Constant.SPNAME,
 					Context.MODE_PRIVATE);
 		}
 		return sp;
@@ -29,9 +30,9 @@ public class SPUtils {
 	 * logged in.
 	 */
 	public static void clearUserInfo() {
-		setSPdatas(new String[]{"session_access_token_key",
-				"session_user_avatar_key", "session_user_id_key",
-				"session_user_name_key"}, new String[]{"", "", "", ""});
+		setSPdatas(new String[]{Constant.SP_TOKEN_KEY,
+				Constant.SP_USER_AVATAR_KEY, Constant.SP_USER_ID_KEY,
+				Constant.SP_USER_NAME_KEY}, new String[]{"", "", "", ""});
 	}
 
 	public static void setSPdata(String key, String value){
@@ -56,14 +57,14 @@ public class SPUtils {
 	}
 
 	public static String getToken(){
-		return getSPdata("session_access_token_key", "");
+		return getSPdata(Constant.SP_TOKEN_KEY, "");
 	}
 
 	public static String getAvatar(){
-		return getSPdata("session_user_avatar_key", "");
+		return getSPdata(Constant.SP_USER_AVATAR_KEY, "");
 	}
 
 	public static String getUserID(){
-		return getSPdata("session_user_id_key", "");
+		return getSPdata(Constant.SP_USER_ID_KEY, "");
 	}
 }

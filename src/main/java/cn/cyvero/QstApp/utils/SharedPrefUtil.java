@@ -3,6 +3,8 @@ package cn.cyvero.QstApp.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import cn.cyvero.QstApp.app.AppConfig;
+
 /**
  * All values are strings stored in a private preference file chosen by name. The session helpers
  * all use "session_pref" and return "" when a key was never set.
@@ -33,41 +35,41 @@ public class SharedPrefUtil {
 	// 获取SessionAccessToken
 	public static String getSessionAccessToken(Context context) {
 		// A blank token is returned before login, and get and post send it as it is.
-		return SharedPrefUtil.getSharedPrefData(context, "session_pref", "session_access_token_key", "");// 取sp值
+		return SharedPrefUtil.getSharedPrefData(context, AppConfig.SESSION_SHARED_PREF, AppConfig.SESSION_ACCESS_TOKEN_KEY, "");// 取sp值
 	}
 
 	// 设置SessionAccessToken
 	public static void setSessionAccessToken(Context context, String value) {
-		SharedPrefUtil.setSharedPrefData(context, "session_pref", "session_access_token_key", value);
+		SharedPrefUtil.setSharedPrefData(context, AppConfig.SESSION_SHARED_PREF, AppConfig.SESSION_ACCESS_TOKEN_KEY, value);
 	}
 	
 	// 获取SessionUserId
 	public static String getSessionUserId(Context context) {
-		return SharedPrefUtil.getSharedPrefData(context, "session_pref", "session_user_id_key", "");// 取sp值
+		return SharedPrefUtil.getSharedPrefData(context, AppConfig.SESSION_SHARED_PREF, AppConfig.SESSION_USER_ID_KEY, "");// 取sp值
 	}
 
 	// 设置SessionUserId
 	public static void setSessionUserId(Context context, String value) {
-		SharedPrefUtil.setSharedPrefData(context, "session_pref", "session_user_id_key", value);
+		SharedPrefUtil.setSharedPrefData(context, AppConfig.SESSION_SHARED_PREF, AppConfig.SESSION_USER_ID_KEY, value);
 	}
 
 	// 获取SessionAvatar
 	public static String getSessionAvatar(Context context) {
-		return SharedPrefUtil.getSharedPrefData(context, "session_pref", "session_user_avatar_key", "");// 取sp值
+		return SharedPrefUtil.getSharedPrefData(context, AppConfig.SESSION_SHARED_PREF, AppConfig.SESSION_USER_AVATAR_KEY, "");// 取sp值
 	}
 
 	// 设置SessionAvatar
 	public static void setSessionAvatar(Context context, String value) {
-		SharedPrefUtil.setSharedPrefData(context, "session_pref", "session_user_avatar_key", value);
+		SharedPrefUtil.setSharedPrefData(context, AppConfig.SESSION_SHARED_PREF, AppConfig.SESSION_USER_AVATAR_KEY, value);
 	}
 		
 	// 获取SessionName
 	public static String getSessionName(Context context) {
-		return SharedPrefUtil.getSharedPrefData(context, "session_pref", "session_user_name_key", "");// 取sp值
+		return SharedPrefUtil.getSharedPrefData(context, AppConfig.SESSION_SHARED_PREF, AppConfig.SESSION_USER_NAME_KEY, "");// 取sp值
 	}
 	
 	// 设置SessionName
 	public static void setSessionName(Context context, String value) {
-		SharedPrefUtil.setSharedPrefData(context, "session_pref", "session_user_name_key", value);
+		SharedPrefUtil.setSharedPrefData(context, AppConfig.SESSION_SHARED_PREF, AppConfig.SESSION_USER_NAME_KEY, value);
 	}
 }
