@@ -101,7 +101,7 @@ public class MyNoteActivity extends BaseTitleActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
-		case 15:
+		case EditnoteActivity.RESULT_CODE:
 			getValue();
 			break;
 		default:
@@ -114,7 +114,7 @@ DFinalHttp.getDInstance().get("http://api.example/mobile_api/v1/course/notes/del
 	public void onSuccess(String t) {
 		super.onSuccess(t);
 		Toast.makeText(MyNoteActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
-		setResult(-1);
+		setResult(RESULT_OK);
 		getValue();
 	}
 });

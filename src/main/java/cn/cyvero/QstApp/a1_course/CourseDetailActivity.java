@@ -245,7 +245,7 @@ public class CourseDetailActivity extends BaseFragmentActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (videoPlayerUtil != null && videoPlayerUtil.isFullScreen) {
-				videoPlayerUtil.setVideoScale(1);
+				videoPlayerUtil.setVideoScale(CopyOfVideoPlayerUtil.SCREEN_DEFAULT);
 				return true;
 			}else if(editLayout.getVisibility() == View.VISIBLE){
 				closeEditLayout();

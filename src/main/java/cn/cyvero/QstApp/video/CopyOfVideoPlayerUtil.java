@@ -392,7 +392,7 @@ public class CopyOfVideoPlayerUtil {
 	public void setVideoScale(int flag) {
 		switch (flag) {
 		case SCREEN_FULL:
-			((Activity) context).setRequestedOrientation(0);
+			((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			vv.setLayoutParams(new RelativeLayout.LayoutParams(
 					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 			
@@ -409,7 +409,7 @@ public class CopyOfVideoPlayerUtil {
 			break;
 
 		case SCREEN_DEFAULT:
-			((Activity) context).setRequestedOrientation(1);
+			((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			changeBtn.setImageResource(R.drawable.ic_large);
 			screenWidth = DisplayUtils.getInstance().widthPX;
 			vv.setVideoScale(screenWidth, screenHeight);

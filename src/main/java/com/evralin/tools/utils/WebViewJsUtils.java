@@ -3,6 +3,7 @@ package com.evralin.tools.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Toast;
@@ -62,7 +63,7 @@ public class WebViewJsUtils {
     public void app_camera() {
 
         Intent getImageByCamera = new Intent(
-                "android.media.action.IMAGE_CAPTURE");
+                MediaStore.ACTION_IMAGE_CAPTURE);
         context.startActivity(getImageByCamera);
     }
 
