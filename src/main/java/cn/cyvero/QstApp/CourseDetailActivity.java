@@ -114,9 +114,9 @@ public class CourseDetailActivity extends BaseTitleFragmentActivity implements V
 		/**
 		 * 重新计算下视频高度（防止当前屏幕与设计稿不一致）
 		 */
-		int videoHeight=(int)(SScreen.getInstance().heightDp - 50 - 55)/3;
+		int videoHeight=(SScreen.getInstance().heightDp - 50 - 55)/3;
 		videoHeight=SScreen.getInstance().dpToPx(videoHeight);
-		RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(-1, videoHeight);
+		RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, videoHeight);
 
 		videoView.setLayoutParams(mLayoutParams);
 		window = getWindow();

@@ -309,10 +309,9 @@ public class SearchActivity extends BaseActivity {
 										keyword);
 								hintListView.setAdapter(hintAdapter);
 							} else {
-								JSONObject object2 = new JSONObject(value);
 								courseList.addAll(JsonUtils.jsonArrayToList(
 										Course.class,
-										object2.getJSONArray("course_list")));
+										object.getJSONArray("course_list")));
 								hintListView.notifyDataSetChanged(hintAdapter);
 							}
 							hideHintView(View.VISIBLE);
@@ -332,10 +331,9 @@ public class SearchActivity extends BaseActivity {
 										resultCount, getResources().getColor(
 												R.color.fragment_home_blue_text_color)));
 							} else {
-								JSONObject object2 = new JSONObject(value);
 								courseList.addAll(JsonUtils.jsonArrayToList(
 										Course.class,
-										object2.getJSONArray("course_list")));
+										object.getJSONArray("course_list")));
 								resultListView.notifyDataSetChanged(resultAdapter);
 							}
 							hideResultView(View.VISIBLE);

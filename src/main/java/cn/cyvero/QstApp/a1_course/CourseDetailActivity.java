@@ -163,8 +163,7 @@ public class CourseDetailActivity extends BaseFragmentActivity {
 			iName = URLEncoder.encode(iName, "utf-8");
 			// replace takes the original name as plain text and replaces every occurrence in the
 			// address, not only the last segment.
-			String img = courseImage.replace(imageBaseName[imageBaseName.length - 1], iName);
-			courseImage = img;
+			courseImage = courseImage.replace(imageBaseName[imageBaseName.length - 1], iName);
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}

@@ -129,15 +129,13 @@ public class Adapter_chapter_expand extends BaseExpandableListAdapter {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.getInstance().dp2px(40));
             holder.listView.setLayoutParams(params);
 
-            final ViewHolder holder1 = holder;
-
             // The expanded height is one 50dp row per video plus the 40dp header. For example, 3
             // videos give 190dp.
             holder.listView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
                 @Override
                 public void onGroupExpand(int groupPosition) {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.getInstance().dp2px(50) * section.getVideoList().size() + DisplayUtils.getInstance().dp2px(40));
-                    holder1.listView.setLayoutParams(params);
+                    holder.listView.setLayoutParams(params);
                 }
             });
 
@@ -145,7 +143,7 @@ public class Adapter_chapter_expand extends BaseExpandableListAdapter {
                 @Override
                 public void onGroupCollapse(int groupPosition) {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.getInstance().dp2px(40));
-                    holder1.listView.setLayoutParams(params);
+                    holder.listView.setLayoutParams(params);
                 }
             });
 

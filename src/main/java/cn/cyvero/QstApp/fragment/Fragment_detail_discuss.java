@@ -20,7 +20,6 @@ import cn.cyvero.QstApp.utils.NetDataDealUtils;
 import cn.cyvero.QstApp.utils.NetworkHandle;
 import cn.cyvero.QstApp.view.pulllistview.XListView;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -63,7 +62,7 @@ public class Fragment_detail_discuss extends Fragment{
 				if(position>0 && position<=list.size())
 				{
 					Intent discussdetail=new Intent(getActivity(), DiscussDetailActivity.class);
-					discussdetail.putExtra("discuss", (Serializable) list.get(position-1));
+					discussdetail.putExtra("discuss", list.get(position-1));
 					startActivity(discussdetail);
 				}
 			}

@@ -19,7 +19,6 @@ import cn.cyvero.QstApp.utils.NetDataDealUtils;
 import cn.cyvero.QstApp.utils.NetworkHandle;
 import cn.cyvero.QstApp.view.pulllistview.XListView;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -85,9 +84,7 @@ public class Fragment_my_discuss extends Fragment {
                 Intent intent = new Intent(getActivity(),
                         DiscussDetailActivity.class);
                 Discuss discuss = discussList.get(position - 1);
-                // The cast requires Discuss to implement Serializable. It throws
-                // ClassCastException otherwise.
-                intent.putExtra("discuss", (Serializable) discuss);
+                intent.putExtra("discuss", discuss);
                 startActivity(intent);
             }
         });
