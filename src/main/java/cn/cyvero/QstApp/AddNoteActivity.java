@@ -155,9 +155,9 @@ public class AddNoteActivity extends BaseTitleActivity implements View.OnClickLi
         picgv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 if (imageList.size() != imgPaths.size()) {
-                    if (arg2 == 0) {
+                    if (position == 0) {
                         Intent intent = new Intent(AddNoteActivity.this,
                                 PhotoAlbumActivity.class);
                         intent.putExtra("isOneSelect", 1);// 单选
@@ -166,14 +166,14 @@ public class AddNoteActivity extends BaseTitleActivity implements View.OnClickLi
                     } else {
                         Intent intent = new Intent(AddNoteActivity.this,
                                 PhotoDetailActivity.class);
-                        intent.putExtra("path", imgPaths.get(arg2 - 1));
+                        intent.putExtra("path", imgPaths.get(position - 1));
                         intent.putExtra("who", 10);
                         startActivityForResult(intent, DELETE_IMAGE);
                     }
                 } else {
                     Intent intent = new Intent(AddNoteActivity.this,
                             PhotoDetailActivity.class);
-                    intent.putExtra("path", imgPaths.get(arg2));
+                    intent.putExtra("path", imgPaths.get(position));
                     intent.putExtra("who", 10);
                     startActivityForResult(intent, DELETE_IMAGE);
                 }

@@ -193,10 +193,10 @@ public class EditnoteActivity extends BaseTitleActivity implements View.OnClickL
         picgv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                                     long arg3) {
                 if(imageList.size()!=imgPaths.size()){
-                    if(arg2==0){
+                    if(position==0){
                         Intent intent=new Intent(EditnoteActivity.this,PhotoAlbumActivity.class);
                         intent.putExtra("isOneSelect", 1);
                         intent.putExtra("who", 20);
@@ -204,13 +204,13 @@ public class EditnoteActivity extends BaseTitleActivity implements View.OnClickL
 
                     }else{
                         Intent intent=new Intent(EditnoteActivity.this,PhotoDetailActivity.class);
-                        intent.putExtra("path", imgPaths.get(arg2-1));
+                        intent.putExtra("path", imgPaths.get(position-1));
                         intent.putExtra("who", 20);
                         startActivityForResult(intent,DELETE_IMAGE);
                     }
                 }else{
                     Intent intent=new Intent(EditnoteActivity.this,PhotoDetailActivity.class);
-                    intent.putExtra("path", imgPaths.get(arg2));
+                    intent.putExtra("path", imgPaths.get(position));
                     intent.putExtra("who", 20);
                     startActivityForResult(intent,DELETE_IMAGE);
                 }

@@ -48,12 +48,12 @@ public class MyNoteActivity extends BaseTitleActivity {
 		listView = (MypullListView) findViewById(R.id.xListView);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				List<Note> list=listView.getMyList();
 				Intent intent=new Intent(MyNoteActivity.this,NoteDetailActivity.class);
-				intent.putExtra("note_id", list.get(arg2-1).getNote_id());
-				System.out.println(list.get(arg2-1).getNote_id());
+				intent.putExtra("note_id", list.get(position-1).getNote_id());
+				System.out.println(list.get(position-1).getNote_id());
 				startActivity(intent);
 			}
 		});

@@ -112,8 +112,8 @@ public class CourseDetailActivity extends BaseFragmentActivity {
 
 	private ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
 
-		public void onPageSelected(int arg0) {
-			changeLineState(arg0);
+		public void onPageSelected(int position) {
+			changeLineState(position);
 		}
 
 		public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -334,10 +334,10 @@ public class CourseDetailActivity extends BaseFragmentActivity {
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			Fragment fragment = null;
 			Bundle bundle = new Bundle();
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				fragment = new Fragment_detail_info();
 				break;

@@ -310,11 +310,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			if (0 == arg0) {
+		public void onPageSelected(int position) {
+			if (0 == position) {
 				handler.sendEmptyMessage(0);
 			}
-			if (1 == arg0) {
+			if (1 == position) {
 				handler.sendEmptyMessage(1);
 			}
 		}
@@ -363,8 +363,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

@@ -130,15 +130,15 @@ public class AsyncImgLoader {
 					File file = new File(FILEPATH + iName);
 					// A file that exists but fails to decode falls through to a fresh download.
 					if (file.exists()) {
-						Bitmap drawable = BitmapFactory.decodeFile(FILEPATH
+						Bitmap bitmap = BitmapFactory.decodeFile(FILEPATH
 								+ iName);
-						if (drawable != null) {
-							dealDrawable(drawable, iName, imageView, handler);
+						if (bitmap != null) {
+							dealBitmap(bitmap, iName, imageView, handler);
 							return;
 						}
 					}
-					Bitmap drawable = loadImageFromUrl(imageUrl, iName);
-					dealDrawable(drawable, iName, imageView, handler);
+					Bitmap bitmap = loadImageFromUrl(imageUrl, iName);
+					dealBitmap(bitmap, iName, imageView, handler);
 				}
 			});
 		}
@@ -147,19 +147,19 @@ public class AsyncImgLoader {
 	/**
 	 * Cache every decoded bitmap, but only deliver it if the view still waits for this name.
 	 */
-	private void dealDrawable(Bitmap drawable, String iName,
+	private void dealBitmap(Bitmap bitmap, String iName,
 			ImageView imageView, Handler handler) {
-		if (drawable != null) {
-			imageCache.put(iName, drawable);
+		if (bitmap != null) {
+			imageCache.put(iName, bitmap);
 			String tag = imageAndTag.get(imageView);
 			if (tag != null && tag.equals(iName)) {
-				sendMessage(handler, drawable, iName);
+				sendMessage(handler, bitmap, iName);
 			}
 		}
 	}
 
-	private void sendMessage(Handler handler, Bitmap drawable, String iName) {
-		Message message = handler.obtainMessage(0, drawable);
+	private void sendMessage(Handler handler, Bitmap bitmap, String iName) {
+		Message message = handler.obtainMessage(0, bitmap);
 		Bundle data = new Bundle();
 		data.putString("name", iName); // 把文件名通过bundle携带过去
 		message.setData(data);
