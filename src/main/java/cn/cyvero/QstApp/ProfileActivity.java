@@ -59,7 +59,7 @@ public class ProfileActivity extends BaseTitleActivity  {
 		if(StringUtils.isNotBlank(avatar)){
 			DFinalBitmap.getAInstance(R.drawable.user_head_default).display(headImg, avatar);
 		}
-		DFinalHttp.getDInstance().get("http://www.courses.example/mobile_api/v1/account/profile", jsonObject, new AjaxCallBack<String>(){
+		DFinalHttp.getDInstance().get(AppConfig.URL + "/account/profile", jsonObject, new AjaxCallBack<String>(){
 			@Override
 			public void onSuccess(String s) {
 				super.onSuccess(s);
@@ -77,7 +77,7 @@ public class ProfileActivity extends BaseTitleActivity  {
 	
 	private void logout(){
 		final JSONObject jsonObject= new JSONObject();
-		DFinalHttp.getDInstance().get("http://www.courses.example/mobile_api/v1/account/logout", jsonObject, new AjaxCallBack<String>(){
+		DFinalHttp.getDInstance().get(AppConfig.URL + "/account/logout", jsonObject, new AjaxCallBack<String>(){
 
 			@Override
 			public void onSuccess(String s) {

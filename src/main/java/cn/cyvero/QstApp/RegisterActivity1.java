@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.cyvero.QstApp.app.AppConfig;
 import cn.cyvero.QstApp.base.BaseTitleActivity;
 import cn.cyvero.QstApp.model.Validate;
 import cn.cyvero.QstApp.utils.DFinalHttp;
@@ -88,7 +89,7 @@ public class RegisterActivity1 extends BaseTitleActivity {
 				Intent intent = new Intent(RegisterActivity1.this,
 						CommonWebViewActivity.class);
 				intent.putExtra("title", "注册");
-				intent.putExtra("url", "http://www.courses.example/mobile_api/v1/register/tos");
+				intent.putExtra("url", AppConfig.URL + "/register/tos");
 				startActivity(intent);
 			}
 		});
@@ -100,7 +101,7 @@ public class RegisterActivity1 extends BaseTitleActivity {
 				Intent intent = new Intent(RegisterActivity1.this,
 						CommonWebViewActivity.class);
 				intent.putExtra("title", "注册");
-				intent.putExtra("url", "http://www.courses.example/mobile_api/v1/register/faith");
+				intent.putExtra("url", AppConfig.URL + "/register/faith");
 				startActivity(intent);
 			}
 		});
@@ -166,7 +167,7 @@ public class RegisterActivity1 extends BaseTitleActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			DFinalHttp.getDInstance().post("http://www.courses.example/mobile_api/v1/register/validate",
+			DFinalHttp.getDInstance().post(AppConfig.URL + "/register/validate",
 					jsonObject, false, new AjaxCallBack<String>() {
 						@Override
 						public void onSuccess(String s) {
@@ -199,7 +200,7 @@ public class RegisterActivity1 extends BaseTitleActivity {
 	}
 
 	private void registerSubmit() {
-		DFinalHttp.getDInstance().post("http://www.courses.example/mobile_api/v1/register/submit",
+		DFinalHttp.getDInstance().post(AppConfig.URL + "/register/submit",
 				jsonObject, false, new AjaxCallBack<String>() {
 					@Override
 					public void onSuccess(String s) {

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.cyvero.QstApp.app.AppConfig;
 import cn.cyvero.QstApp.base.BaseTitleActivity;
 import cn.cyvero.QstApp.model.Org;
 import cn.cyvero.QstApp.model.OrgClass;
@@ -202,7 +203,7 @@ public class RegisterActivity2 extends BaseTitleActivity {
 	 * 获取专业和企业数据
 	 */
 	private void getValue(){
-		String url = "http://www.courses.example/mobile_api/v1/register/cooperation_info";
+		String url = AppConfig.URL + "/register/cooperation_info";
 		DFinalHttp.getDInstance().get(url, null, new AjaxCallBack<String>(){
 
 			@Override
@@ -237,7 +238,7 @@ public class RegisterActivity2 extends BaseTitleActivity {
 		}else if(cbchoose1 && (org == null || orgClass == null)){
 			Toast.makeText(this, "请选择机构和班级", Toast.LENGTH_SHORT).show();
 		}else{
-			String url = "http://www.courses.example/mobile_api/v1/register/validate";
+			String url = AppConfig.URL + "/register/validate";
 			jsonObject = new JSONObject();
 			try {
 				jsonObject.put("username", username);
@@ -279,7 +280,7 @@ public class RegisterActivity2 extends BaseTitleActivity {
 	 * 注册提交
 	 */
 	private void registerSubmit(){
-		String url = "http://www.courses.example/mobile_api/v1/register/submit";
+		String url = AppConfig.URL + "/register/submit";
 		DFinalHttp.getDInstance().post(url, jsonObject, false, new AjaxCallBack<String>(){
 
 			@Override

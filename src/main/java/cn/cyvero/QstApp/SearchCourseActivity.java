@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
 import cn.cyvero.QstApp.adapter.ClassAdapter;
+import cn.cyvero.QstApp.app.AppConfig;
 import cn.cyvero.QstApp.base.BaseTitleActivity;
 import cn.cyvero.QstApp.model.Course;
 import cn.cyvero.QstApp.view.MypullListView;
@@ -61,7 +62,7 @@ public class SearchCourseActivity extends BaseTitleActivity{
 		
 		JSONObject jsonObject = getJsonObject("");
 		
-		listView.loadValue("http://www.courses.example/mobile_api/v1/course/search", defaultCount, jsonObject, new MypullListView.MyValue() {
+		listView.loadValue(AppConfig.URL + "/course/search", defaultCount, jsonObject, new MypullListView.MyValue() {
 			
 			@Override
 			public List getValue(String value) {
@@ -81,7 +82,7 @@ public class SearchCourseActivity extends BaseTitleActivity{
 				return jsonObject;
 			}
 		});
-		System.out.println("http://www.courses.example/mobile_api/v1/course/search");
+		System.out.println(AppConfig.URL + "/course/search");
 
 	}
 	

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import cn.cyvero.QstApp.adapter.SeriesCategoryAdapter;
+import cn.cyvero.QstApp.app.AppConfig;
 import cn.cyvero.QstApp.base.BaseTitleActivity;
 import cn.cyvero.QstApp.model.Category;
 import cn.cyvero.QstApp.utils.DFinalHttp;
@@ -66,7 +67,7 @@ public class SeriesCategoryActivity extends BaseTitleActivity {
 	}
 
 	private void getValue(){
-		String url = "http://www.courses.example/mobile_api/v1/course/series/category";
+		String url = AppConfig.URL + "/course/series/category";
 		DFinalHttp.getDInstance().get(url, null, new AjaxCallBack<String>(){
 			@Override
 			public void onSuccess(String t) {

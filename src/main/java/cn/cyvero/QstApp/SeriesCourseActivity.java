@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
 import cn.cyvero.QstApp.adapter.ClassAdapter;
+import cn.cyvero.QstApp.app.AppConfig;
 import cn.cyvero.QstApp.base.BaseTitleActivity;
 import cn.cyvero.QstApp.model.Course;
 import cn.cyvero.QstApp.utils.SharedPrefUtil;
@@ -73,7 +74,7 @@ public class SeriesCourseActivity extends BaseTitleActivity{
 	
 	private void getValue(){
 		JSONObject jsonObject = getJsonObject("");
-		listView.loadValue("http://www.courses.example/mobile_api/v1/course/series/info", defaultCount, jsonObject, new MypullListView.MyValue() {
+		listView.loadValue(AppConfig.URL + "/course/series/info", defaultCount, jsonObject, new MypullListView.MyValue() {
 			
 			@Override
 			public List getValue(String value) {
@@ -93,7 +94,7 @@ public class SeriesCourseActivity extends BaseTitleActivity{
 				return jsonObject;
 			}
 		});
-		System.out.println("--------->http://www.courses.example/mobile_api/v1/course/series/info");
+		System.out.println("--------->" + AppConfig.URL + "/course/series/info");
 	}
 	
 	/**
